@@ -1,0 +1,2225 @@
+package unnamed;
+
+import com.anino.framework.GameModel;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class PrivaDexGame extends GameModel {
+	public GameScreen size;
+
+	// symbol indices of each payout table row
+	public byte[][] payoutCombos;
+
+	public int[] reelColors = { 0xFF0000, 0xFFFFFF, 0x0000FF };
+
+	public final int[] reelStripOne = { 9, 6, 4, 9, 8, 7, 6, 8, 9, 4, 9, 7, 3, 8, 5, 9, 3, 4, 6, 8, 9, 7, 5, 9, 7 };
+
+	public final int[] reelStripTwo = { 7, 9, 5, 4, 8, 7, 9, 3, 7, 8, 6, 9, 7, 7, 4, 9, 5, 9, 8, 6, 9, 5, 6, 3, 9 };
+
+	public final int[] reelStripThree = { 5, 7, 8, 4, 9, 3, 4, 9, 8, 5, 7, 9, 8, 3, 7, 8, 6, 9, 4, 9, 8, 6, 4, 6, 5 };
+
+	public int fontCharWidth = 0;
+
+	public int fontHeight = 0;
+
+	public int menuSelection = 0;
+
+	public String[] menuLabels;
+
+	public int mainMenuIndex = 0;
+
+	public int tabIndex = 0;
+
+	public int menuTab = 0;
+
+	public int reelChoice = 0;
+
+	public int holdFlag = 0;
+
+	public int spinCount = 0;
+
+	public int animStep = 0;
+
+	public int pendingAction = 0;
+
+	public boolean loggedIn = false;
+
+	public boolean serverBusy = false;
+
+	public byte postTransactionMode = 0;
+
+	public String[] keypadChars = null;
+
+	public static String inputBuffer = "";
+
+	public int charCycleIndex = 0;
+
+	public int lastKeyIndex = -1;
+
+	public String userNameEntry = "";
+
+	public String passwordEntry = "";
+
+	public boolean enteringName = true;
+
+	public int autoUpdateCounter = 0;
+
+	public boolean autoUpdate;
+
+	public ServerClient serverClient;
+
+	public String pendingTransaction = "";
+
+	public String screenName;
+
+	public int reelOne;
+
+	public int reelTwo;
+
+	public int reelThree;
+
+	public int symbolRunA;
+
+	public int symbolRunB;
+
+	public int symbolRunC;
+
+	public int prevPosOne;
+
+	public int prevPosTwo;
+
+	public int prevPosThree;
+
+	public int stripPosOne;
+
+	public int stripPosTwo;
+
+	public int stripPosThree;
+
+	public int spinStep;
+
+	public int unusedB;
+
+	public int unusedC;
+
+	public int spinStepTarget;
+
+	public int winLineType;
+
+	public int unusedF;
+
+	public int unusedG;
+
+	public int unusedH;
+
+	public int unusedI;
+
+	public int unusedJ;
+
+	public int reelStripLength;
+
+	public long lastInputTime;
+
+	public int unusedL;
+
+	public int unusedM;
+
+	public int unusedN;
+
+	public int unusedO;
+
+	public int unusedP;
+
+	public int unusedQ;
+
+	public int unusedR;
+
+	public int unusedS;
+
+	public int unusedT;
+
+	public long lastMessageTime = 0;// last time the message was fired
+
+	public long messageDuration = 0;// duration of the message overlay
+
+	public String[] messageLines;
+
+	public int[] messageColors;
+
+	public int betLevel;
+
+	public int localBank;
+
+	public int onlineBank = 2000;
+
+	public int depositAmount;
+
+	public int withdrawAmount;
+
+	public int bankAdSlot;
+
+	public int bankAdRange;
+
+	public int inGameAdSlot;
+
+	public int inGameAdRange;
+
+	public String loginStatusText = "";
+
+	public boolean loginFlow;// true when the log-in was started from the reels menu
+
+	public boolean gameMode;// true if competing, false if practicing
+
+	public boolean progressive;
+
+	public boolean spinStarted;
+
+	public boolean reelOneReady;
+
+	public boolean reelTwoReady;
+
+	public boolean reelThreeReady;
+
+	public int currentReel;// which reel theme is active
+
+	public boolean betPending;
+
+	public int savedLocalBank = 0;// practice mode bank
+
+	public boolean needsRedraw;
+
+	public int bankViews = 0;
+
+	public int inGameViews = 0;
+
+	public int appRunCount = 0;// number of times app has been launched
+
+	public int handCount = 0;
+
+	public int moneyWon = 0;
+
+	public int betWagered = 0;
+
+	public int unusedAl;
+
+	public int unusedAm;
+
+	public int unusedAn;
+
+	public int unusedAo;
+
+	public int progContribution = 0;
+
+	public int progJackpot = 0;
+
+	public int gameTurns = 0;
+
+	public short spinLimit = 200;
+
+	public Image reelImage;
+
+	public boolean soundsOn = true;
+
+	public boolean logoShown = false;
+
+	public static int reelCount = 15;
+
+	public int rowsPerPage = 0;
+
+	public int pageCount = 0;
+
+	public int tableHeight = 0;
+
+	public int tableWidth = 0;
+
+	public int rowStride = 0;
+
+	public int tableX = 0;
+
+	public int tableY = 0;
+
+	public int columnWidth = 0;
+
+	public int rowHeight = 0;
+
+	public int betChoice = 0;
+
+	public int returnState;// saved state to return to after a message
+
+	public boolean promptShown = false;
+
+	public static int spinSpeed = 2;
+
+	public static int reelDisplayCount = 3;// number of handle images
+
+	public boolean betStarted = false;
+
+	public int betStep = 1;
+
+	public int spinPhase = 0;
+
+	public int adViewThreshold = 1;
+
+	public Image inGameAd;
+
+	public Image bankAd;
+
+	public String bankAdId = "";
+
+	public String inGameAdId = "";
+
+	public int progPendingSign = 0;// +1 for withdraw, -1 for deposit
+
+	public int helpPage = 0;
+
+	public PrivaDexGame(MIDlet parentMidlet) {
+		super(parentMidlet);
+		super.canvas = size = new GameScreen(this);
+		super.imageCount = 1 + 24 + (reelDisplayCount - 1);
+		super.frameTotal = 1;
+		super.stringCount = 100;
+		super.counter = 1;
+
+		messageLines = new String[0];
+		messageColors = new int[0];
+		super.frameDelay = 50;
+
+		serverClient = new ServerClient();
+		initState();
+		initSounds();
+		initArrays();
+
+		readAppProperties();
+		loadSettings();
+		initLocalBank();
+
+		loadSavedStats();
+		appRunCount++;
+		logStats();
+		loadArrowImages();
+	}
+
+	private final void readAppProperties() {
+		super.strings[0] = "EXAMPLESOFT VIDEO SLOTS";
+		super.strings[1] = "PLAY";
+		super.strings[42] = "REELS";
+		super.strings[2] = "BANK";
+		super.strings[3] = "HELP";
+		super.strings[4] = "OPTIONS";
+		super.strings[5] = "ABOUT";
+		super.strings[6] = "EXIT";
+		super.strings[7] = "LOG-IN";
+		super.strings[8] = "CANCEL";
+		super.strings[9] = "SELECT";
+		super.strings[10] = "BACK";
+		super.strings[11] = "YES";
+		super.strings[12] = "NO";
+		super.strings[13] = "MENU";
+		super.strings[14] = "EXIT";
+		super.strings[15] = "DEAL";
+		super.strings[16] = "DRAW";
+		super.strings[17] = "BET";
+		super.strings[18] = "GAME IN PROGRESS. DO YOU WANT TO RESUME GAME?";
+		super.strings[19] = "PAYOUT TABLE";
+		super.strings[20] = "MAIN MENU";
+		super.strings[21] = "ARE YOU SURE YOU WANT TO EXIT?";
+		super.strings[22] = "HOLD";
+		super.strings[31] = "ARE YOU SURE YOU WANT TO EXIT TO THE MAIN MENU?";
+
+		super.strings[72] = "VIDEO SLOTS HELP NOT YET AVAILABLE";
+		if (GameScreen.height == 128)
+			super.strings[73] = "DIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
+		else if (GameScreen.height == 127)
+			super.strings[73] = "DIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
+		else if (GameScreen.height == 110)
+			super.strings[73] = "DIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
+		else
+			super.strings[73] = " \nDIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
+		super.strings[74] = "PRACTICE MODE ALLOWS YOU TO PLAY THE GAME WITHOUT HAVING TO CONNECT TO THE SERVER. YOU START WITH AN INITIAL LOCAL BANK OF $2000 AND YOU CAN PLAY THROUGH THE GAME EVEN IF YOUR BALANCE REACHES 0 OR LESS. THIS IS PARTICULARLY USEFUL FOR BEGINNERS AND IN CASE CONNECTION TO THE SERVER CANNOT BE ESTABLISHED. HOWEVER, YOUR BALANCE WILL NOT BE SAVED ONCE YOU EXIT THE APPLICATION. \rCOMPETE MODE MAKES USE OF THE SERVER CONNECTIVITY. YOU MUST FIRST LOG-IN AN ACCOUNT TO ACCESS THE OTHER BANK FEATURES: CHECK BALANCE, WITHDRAW AND DEPOSIT. THIS MODE ALSO ENABLES THE PROGRESSIVE JACKPOT AUTOMATICALLY. FIRST, YOU MUST WITHDRAW AN AMOUNT FROM THE ONLINE BANK TO YOUR LOCAL BANK IN ORDER TO PLAY. WHEN YOUR LOCAL BANK REACHES AN AMOUNT LESS THAN THE BET, YOU CAN NO LONGER CONTINUE PLAYING AND MUST EITHER DECREASE THE BET AMOUNT OR WITHDRAW AGAIN. ANY WINNINGS/LOSES YOU INCUR WILL BE SAVED ONCE YOU EXIT THE GAME. YOU MAY MAKE USE OF THE DEPOSIT FEATURE TO TRANSFER AN AMOUNT FROM YOUR LOCAL BANK TO THE ONLINE BANK.";
+		if (GameScreen.height == 128 || GameScreen.height == 127)
+			super.strings[23] = new StringBuffer().append("\n \nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
+					" \n\u00a92007 \nEXAMPLESOFT CO. \r-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \r \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK").toString();
+		else if (GameScreen.height == 110)
+			super.strings[23] = new StringBuffer().append("\nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
+					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \r-ARTIST- \nSAM TAYLOR \n \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK")
+					.toString();
+		else
+			super.strings[23] = new StringBuffer().append("\n \n \nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
+					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r -QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK").toString();
+		super.strings[24] = "SOUNDS";
+		super.strings[25] = "GAME MODE";
+		super.strings[26] = "AUTO-UPDATE JACKPOT";
+		super.strings[27] = "ON";
+		super.strings[28] = "OFF";
+		super.strings[29] = "PRACTICE";
+		super.strings[30] = "COMPETE";
+		super.strings[34] = "LOCAL BANK BALANCE IS: $";
+		super.strings[35] = "WINNING HAND";
+		super.strings[36] = "PAYOUT";
+		super.strings[37] = "YOU BET $";
+		super.strings[38] = "WELCOME TO VIDEO SLOTS!";
+		super.strings[39] = "PREVIOUS";
+		super.strings[40] = "NEXT";
+		super.strings[41] = "TOGGLE";
+		super.strings[51] = "$1 ";
+		super.strings[52] = "$2 ";
+		super.strings[53] = "$3 ";
+		super.strings[54] = "$4 ";
+		super.strings[56] = "CHECK BALANCE";
+		super.strings[57] = "WITHDRAW MONEY";
+		super.strings[58] = "DEPOSIT MONEY";
+		super.strings[59] = "YOUR CURRENT ONLINE BALANCE IS:";
+		super.strings[60] = "YOUR CURRENT LOCAL BALANCE IS:";
+		super.strings[61] = "WITHDRAW";
+		super.strings[62] = "DEPOSIT";
+		super.strings[63] = "ENTER AMOUNT TO ";
+		super.strings[64] = "LEFT:ERASE NUMBER \n0-9:ENTER AMOUNT";
+		super.strings[65] = "PRACTICE MODE";
+		super.strings[66] = "COMPETE MODE";
+		super.strings[67] = "ERASE";
+		super.strings[68] = "PLEASE WAIT...";
+		super.strings[69] = "GAMEPLAY";
+		super.strings[70] = "CONTROLS";
+		super.strings[71] = "GAME MODES";
+		super.strings[75] = "YOU LOST THE BET!";
+		super.strings[76] = "YOU GOT $";
+		super.strings[77] = "PRESS ANY KEY TO CONTINUE";
+		super.strings[78] = "LEFT:ERASE INPUT \nRIGHT:NEXT INPUT \n0-9:ENTER INPUT";
+		super.strings[79] = "SCREEN NAME";
+		super.strings[80] = "PASSWORD";
+		super.strings[33] = "ONE PAIR";
+		super.strings[81] = "PROGRESSIVE";
+		super.strings[82] = "JACKPOT";
+		super.strings[32] = "ENABLE SOUNDS?";
+		super.strings[83] = "CONFIRM TRANSACTION?";
+		super.strings[84] = "CHOOSE ";
+		super.strings[55] = "LOG-OUT ";
+		super.strings[94] = "LOG-OUT ";
+		super.strings[85] = "TRANSACTION COMPLETED!";
+		super.strings[93] = "TRANSACTION CANCELLED!";
+		super.strings[86] = "LOG-IN SUCCESSFUL! WELCOME TO VIDEO SLOTS ";
+		super.strings[87] = "DO YOU WANT TO CONFIRM THE TRANSACTION? \nYES OR NO.";
+		super.strings[89] = "A PRIOR TRANSACTION WAS NOT COMPLETED OR CANCELLED. PLEASE COMPLETE OR CANCEL THAT TRANSACTION FIRST AND TRY AGAIN.";
+		super.strings[88] = "CONFIRM";
+		super.strings[90] = "YOU WON THE ROYAL PROGRESSIVE \nJACKPOT! CONNECT TO SERVER NOW TO COLLECT YOUR MONEY!!!!";
+		super.strings[91] = "WOULD YOU LIKE TO CONNECT TO SERVER?";
+		super.strings[92] = "WOULD YOU LIKE \nTO UPDATE PROGRESSIVE JACKPOT?";
+		super.strings[95] = "CHOOSE REEL";
+		super.strings[96] = "DOWNLOAD(NOT AVAILABLE)";
+		super.strings[97] = "DEFAULT REEL";
+		super.strings[98] = "SMILEYS";
+		super.strings[99] = "FRUITS AND BELLS";
+		menuLabels = new String[8];
+		menuLabels[0] = super.strings[1];
+		menuLabels[1] = super.strings[42];
+		menuLabels[2] = super.strings[2];
+		menuLabels[3] = super.strings[36];
+		menuLabels[4] = super.strings[3];
+		menuLabels[5] = super.strings[4];
+		menuLabels[6] = super.strings[5];
+		menuLabels[7] = super.strings[6];
+
+	}
+
+	private void initState() {
+		localBank = 40;
+		winLineType = 15;
+		messageDuration = 0;
+		needsRedraw = false;
+		reelStripLength = reelStripOne.length;// reel strip length
+		spinStep = 0;
+		stripPosOne = 0;
+		stripPosTwo = 0;
+		stripPosThree = 0;
+		stripPosOne = randomInt(151, reelStripLength);
+		stripPosTwo = randomInt(232, reelStripLength);
+		stripPosThree = randomInt(545, reelStripLength);
+
+		prevPosOne = stripPosOne;
+		prevPosTwo = stripPosTwo;
+		prevPosThree = stripPosThree;
+		reelOneReady = true;
+		reelTwoReady = true;
+		reelThreeReady = true;
+
+	}
+
+	/***************************************************************************
+	 * load images except ads. pointer arrows and fonts.
+	 **************************************************************************/
+	private void loadGameImages() {
+		try {
+			super.splashImages[0] = Image.createImage("/avatar.png");
+			super.splashImages[1] = Image.createImage("/avatar_happy.png");
+			super.splashImages[2] = Image.createImage("/avatar_sad.png");
+			switch (currentReel) {
+			case 0:
+				reelImage = Image.createImage("/reel_images.png");
+				break;
+			case 1:
+				reelImage = Image.createImage("/reel_images.png");
+				break;
+			case 2:
+				reelImage = Image.createImage("/reel_images.png");
+				break;
+			}
+			// handle images
+			for (int i = 0; i < reelDisplayCount; i++) {
+				super.splashImages[24 + i] = Image.createImage("/handle" + i + ".png");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void releaseImages() {
+		super.splashImages[0] = null;
+		super.splashImages[1] = null;
+		super.splashImages[2] = null;
+		super.splashImages[6] = null;
+		super.splashImages[7] = null;
+		super.splashImages[8] = null;
+		super.splashImages[3] = null;
+		super.splashImages[4] = null;
+		super.splashImages[5] = null;
+		super.splashImages[9] = null;
+		super.splashImages[24] = null;
+		super.splashImages[11] = null;
+		super.splashImages[10] = null;
+		for (int i = 0; i < reelDisplayCount; i++) {
+			super.splashImages[24 + i] = null;
+		}
+	}
+
+	/***************************************************************************
+	 * load arrows only once in the beginning
+	 **************************************************************************/
+	private final void loadArrowImages() {
+		try {
+
+			super.splashImages[22] = Image.createImage("/arrow.png");
+			super.splashImages[23] = Image.createImage("/arrow_left.png");
+
+			// in-game images
+			super.splashImages[16] = Image.createImage("/pointer.png"); // pointer
+			// images
+			super.splashImages[20] = Image.createImage("/cellufun.png");
+			super.splashImages[21] = Image.createImage("/cellufun2.png");
+
+			// ad images
+			if (bankAd == null)
+				bankAd = loadAdImage("AdsRecord", "BankAd");
+			if (inGameAd == null)
+				inGameAd = loadAdImage("AdsRecord", "InGameAd");
+
+			for (int i = 12; i <= 15; i++) {
+				super.splashImages[i] = Image.createImage("/f" + (i - 12) + ".png");
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+	}
+
+	private final void loadFontImages() {
+		super.images = new Image[8];
+		for (int i = 0; i < super.images.length; i++) {
+			try {
+				super.images[i] = Image.createImage("/font/x" + i + ".png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		fontCharWidth = super.images[0].getWidth() / 16;
+		fontHeight = super.images[0].getHeight();
+	}
+
+	private void initSounds() {
+		/*
+		 * populate midi file names
+		 */
+		super.midiFiles = new String[] { "/logo.mid", "/sample_3.mid" };
+	}
+
+	public final void onFrame() {
+		if (!super.running) {
+			return;
+		}
+
+		switch (currentScene) {
+		case 0: // logo
+			if (!soundsOn) {
+				switchScene(17);
+				if (soundsOn)
+					playMidi(1, super.midiFiles[0]);
+				lastInputTime = System.currentTimeMillis();
+			} else {
+				switchScene(26);
+			}
+			break;
+		case 16:
+			if ((System.currentTimeMillis() - lastInputTime) > 2000) {
+				switchScene(1);
+				lastInputTime = System.currentTimeMillis();
+			}
+			break;
+		case 17:
+			if ((System.currentTimeMillis() - lastInputTime) > 2000) {
+				switchScene(2);
+				if (soundsOn)
+					playMidi(1, super.midiFiles[1]);
+				lastInputTime = System.currentTimeMillis();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void tick() {
+
+		if (super.keyCode == -3) {
+			super.keyCode = GameActions.leftKey;
+		} else if (super.keyCode == -4) {
+			super.keyCode = GameActions.rightKey;
+		} else if (super.keyCode == -1) {
+			super.keyCode = GameActions.upKey;
+		} else if (super.keyCode == -2) {
+			super.keyCode = GameActions.downKey;
+		} else if (super.keyCode == -5) {
+			super.keyCode = GameActions.fireKey;
+		}
+		switch (currentScene) {
+		case 0:
+		case 1:
+			break;
+		case 2: // main menu
+			onMenuSelect();
+			break;
+		case 3: // options
+			onSettingsSelect();
+			break;
+		case 4: // help
+			onHelpSelect(0);
+			break;
+		case 34: // log-in prompt
+			onOptionsAction();
+			break;
+		case 5: // exit
+			onBackKey();
+			break;
+		case 6: // about
+			onBackNav(2);
+			break;
+		case 37:
+			onBetPlaced();
+			break;
+		case 15: // gameplay
+			updateInGameState();
+			break;
+		case 18: // log-in
+			onLoginSubmit();
+			break;
+		case 30: // update jackpot
+			onPlayAction();
+			break;
+		case 28:
+			onPendingCancel();
+			break;
+		case 27:
+			resumeAfterPrompt();
+			break;
+		case 22:
+			onResumeCheck();
+			break;
+		case 21: // deposit
+			onDepositSubmit();
+			break;
+		case 19: // bank menu
+			onMenuOption();
+			break;
+		case 20: // withdraw
+			onWithdrawSubmit();
+			break;
+		case 31:
+			onTransactionCancel();
+			break;
+		case 26:// logo
+			onSoundsToggle();
+			break;
+		case 23: // how to play
+		case 24:
+		case 25:
+			onBackNav(4);
+			break;
+		case 32: // payout table
+			onNextPage();
+			break;
+		case 35: // reels and log-in menu
+			onUserLogin();
+			break;
+		case 36: // select reel
+			onReelChoose();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onBetPlaced() {
+		needsRedraw = true;
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			serverBusy = true;
+			((GameActions) size).forceRepaint();
+			serverClient.updateJackpot(progContribution, true);
+			serverClient.updateJackpot(0, false); // fetch jackpot money for the progressive
+			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
+																					// of
+																					// progContrib
+				progContribution = 0;
+				progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
+			}
+			serverBusy = false;
+			winLineType = -1;
+			switchScene(15);
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			switchScene(15);
+		}
+	}
+
+	private void onNextPage() {
+		onBackNav(2);
+		if (pageIndex == pageCount - 1)
+			super.loaded = true;
+	}
+
+	private void onBackKey() {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			stopMidi();
+			super.running = false;
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			switchScene(2);
+		}
+	}
+
+	private void onSoundsToggle() {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			soundsOn = true;
+			saveSettings();
+			switchScene(17);
+			if (soundsOn)
+				playMidi(1, super.midiFiles[0]);
+			lastInputTime = System.currentTimeMillis();
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			soundsOn = false;
+			saveSettings();
+			switchScene(17);
+			if (soundsOn)
+				playMidi(1, super.midiFiles[0]);
+			lastInputTime = System.currentTimeMillis();
+		}
+	}
+
+	private void resumeAfterPrompt() {
+		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			if (postTransactionMode == 0)
+				currentScene = 19;
+			else if (postTransactionMode == 3)
+				currentScene = 35;
+			else if (postTransactionMode == 2) {
+				currentScene = 18;
+				lastInputTime = System.currentTimeMillis();
+			} else
+				currentScene = 2;
+		}
+	}
+
+	public final void loadScene(int sceneId) {
+		switch (sceneId) {
+		case 2: // main menu
+			super.frameDelay = 50;
+			releaseImages();
+			super.splashImages[0] = null;
+			try {
+				// load background image
+				if (super.splashImages[19] == null)
+					super.splashImages[19] = Image.createImage("/sp1.png");
+			} catch (Exception e) {
+			}
+			break;
+		case 15: // gameplay
+			inGameViews++;
+			logStats();
+			super.frameDelay = 0;
+			loadGameImages();
+			break;
+		case 26:// logo ( from options menu)
+			loadFontImages();
+			try {
+				super.splashImages[0] = Image.createImage("/logo.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			logoShown = true;
+			break;
+		case 17: // logo
+			if (!logoShown) {
+				loadFontImages();
+				try {
+					super.splashImages[0] = Image.createImage("/logo.png");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+		case 20: // money withdraw
+			serverBusy = true;
+			((GameActions) size).forceRepaint();
+			serverClient.requestBalance();
+			serverClient.parseResponse();
+			if (serverClient.status == 0) {
+				onlineBank = Integer.parseInt(serverClient.response[0]);
+				// store latest balance
+				try {
+					saveRecord("PrivaDex", "OnlineBank", serverClient.response[0]);
+				} catch (Exception e) {
+				}
+			} else {
+				getKey(null);
+			}
+			serverBusy = false;
+			break;
+		case 19: // bank menu
+			bankViews++;
+			logStats();
+			break;
+		default:
+			break;
+
+		}
+	}
+
+	private void getKey(String dispMessage) {
+		loginStatusText = (dispMessage == null) ? serverClient.response[0] : dispMessage;
+		returnState = currentScene;
+		switchScene(27); // sub-screen for printing messages after server
+	}
+
+	private void onMenuSelect() {
+		int some = 0;
+		mainMenuIndex = cycleIndex(8, mainMenuIndex, 1);
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42)
+			some = 49 + mainMenuIndex;
+		switch (some) {
+		case '1': // play
+			itemCount = 0;
+			betChoice = 0;
+			messageDuration = 0;
+			showTimedMessage(super.strings[38], 3000, 0);
+			switchScene(15);
+			spinStarted = false;
+			mainMenuIndex = 0;
+			break;
+		case '2': // reels
+			switchScene(35);
+			break;
+		case '3': // bank
+			onLoginRetry();
+			break;
+		case '4': // payout table
+			loadReelLayout();
+			switchScene(32);
+			break;
+		case '5': // help
+			switchScene(4);
+			break;
+		case '6': // options
+			menuSelection = 0;
+			switchScene(3);
+			break;
+		case '7': // about
+			switchScene(6);
+			break;
+		case '8': // exit
+			switchScene(5);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void loadReelLayout() {
+		loadGameImages();
+		rowHeight = 21;
+		columnWidth = 26;
+		rowStride = rowHeight + 1;
+		tableWidth = GameScreen.width * 17 / 20;
+		tableHeight = GameScreen.height * 85 / 100;
+		tableX = GameScreen.centerX - (tableWidth >> 1);
+		tableY = 16;
+		rowsPerPage = (tableHeight - fontHeight) / rowStride;
+		pageCount = reelCount / rowsPerPage;
+		if (reelCount % rowsPerPage != 0) {
+			pageCount++;
+		}
+		payoutCombos = new byte[][] { { 3, 4, 5 }, { 3, 3, 3 }, { 4, 4, 4 }, { 5, 5, 5 }, { 10, 10, 10 }, { 6, 7, 8 }, { 6, 6, 6 }, { 7, 7, 7 },
+				{ 8, 8, 8 }, { 11, 11, 11 }, { 0, 1, 2 }, { 0, 0, 0 }, { 1, 1, 1 }, { 2, 2, 2 }, { 9, 9, 9 } };
+	}
+
+	private void updateInGameState() {
+		switch (itemCount) {
+		case 0:
+			processSpin();
+			break;
+		case 5: // exit prompt
+			if (super.keyCode == 42 || super.keyCode == GameActions.fireKey) {
+				switchScene(2);
+			} else if (super.keyCode == 35 || super.keyCode == GameActions.rightSoftKey) {
+				itemCount = returnState;
+			}
+			break;
+		case 1:// bet menu
+			onReelStop();
+			break;
+		case 8:// test keys
+			handleTestKeys();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onReelStop() {
+		int maxReels = 4;
+		if (gameMode) {
+			if (localBank >= 1) {
+				maxReels = 1;
+			}
+			if (localBank >= 2) {
+				maxReels = 2;
+			}
+			if (localBank >= 3) {
+				maxReels = 3;
+			}
+			if (localBank >= 4) {
+				maxReels = 4;
+			}
+		}
+		betChoice = cycleIndex(maxReels, betChoice, 0);
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+			if (betChoice < maxReels) {
+				betLevel = betChoice;
+			}
+			betChoice = 0;
+			itemCount = returnState;
+			needsRedraw = true;
+		} else if (super.keyCode == GameActions.rightSoftKey) {
+			itemCount = returnState;
+			needsRedraw = true;
+		}
+		switch (super.keyCode) {
+		case '1':
+			if (!gameMode || localBank >= 1) {
+				betLevel = 0;
+				itemCount = returnState;
+			}
+			needsRedraw = true;
+			break;
+		case '2':
+			if (!gameMode || localBank >= 2) {
+				betLevel = 1;
+				itemCount = returnState;
+			}
+			needsRedraw = true;
+			break;
+		case '3':
+			if (!gameMode || localBank >= 3) {
+				betLevel = 2;
+				itemCount = returnState;
+			}
+			needsRedraw = true;
+			break;
+		case '4':
+			if (!gameMode || localBank >= 4) {
+				betLevel = 3;
+				itemCount = returnState;
+			}
+			needsRedraw = true;
+			break;
+		case '#':
+			betChoice = 0;
+			itemCount = returnState;
+			needsRedraw = true;
+			break;
+		}
+	}
+
+	private void onOptionsAction() {
+		needsRedraw = true;
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			promptShown = true;
+			switchScene(19);
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+
+			promptShown = true;
+			switchScene(15);
+		}
+	}
+
+	private void onPlayAction() {
+		needsRedraw = true;
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			serverBusy = true;
+			((GameActions) size).forceRepaint();
+			serverClient.updateJackpot(progContribution, false);
+			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
+																					// of
+																					// progContrib
+				progContribution = 0;
+				progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
+			}
+			serverBusy = false;
+			switchScene(15);
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+
+			promptShown = true;
+			switchScene(15);
+		}
+	}
+
+	private void processSpin() {
+
+		if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && betPending && reelThreeReady) {
+			commitBet();
+			System.out.println("bet processed = " + betPending);
+			betPending = false;
+			needsRedraw = true;
+			if (winLineType == 0 && gameMode) {
+				switchScene(37);
+				return;
+			}
+		}
+		if (autoUpdate && autoUpdateCounter >= 10) {
+			autoUpdateCounter = 0;
+			switchScene(30);
+		}
+
+		// ask to log in after the app has been run often enough
+		if (appRunCount > 15 && !promptShown && serverClient.token.equals("")) {
+			switchScene(34);
+			return;
+		}
+		betChoice = cycleIndex((localBank == 0 && gameMode) ? 1 : 2, betChoice, 1);
+
+		// reels have stopped and no bet is running
+		if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady) {
+			if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+				if (betChoice == 0) {
+					super.keyCode = 55; // treated like the spin key
+				} else {
+					betChoice = 0;
+					itemCount = 1;
+				}
+			} else if (super.keyCode == GameActions.rightSoftKey) {
+				returnState = itemCount;
+				itemCount = 5;
+				needsRedraw = true;
+			}
+		}
+
+		switch (super.keyCode) {
+		case '4':
+		case '6':
+			needsRedraw = true;
+			break;
+		case '7': // spin
+			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady) {
+				announceBet();
+				System.out.println("PROG-CONTRIB: " + progContribution);
+			}
+			break;
+		case '9': // bet menu
+			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady
+					&& localBank != 0 && !gameMode) {
+				betChoice = 0;
+				itemCount = 1;
+			}
+			break;
+		default:
+			break;
+		}
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.leftKey || super.keyCode == GameActions.rightKey) {
+			needsRedraw = true;
+		}
+
+		if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && betPending && reelThreeReady) {
+			commitBet();
+
+			System.out.println("bet processed = " + betPending);
+			betPending = false;
+			needsRedraw = true;
+		}
+	}
+
+	private void announceBet() {
+		if (betUnits(betLevel) > localBank && gameMode) {
+			showMessages(new String[] { "NOT ENOUGH FUNDS!!", "WITHDRAW MONEY OR PLAY", "PRACTICE MODE." }, 6000, new int[] { 2, 2, 2 });
+		} else if (localBank >= 1000000) {
+			String msg[] = { "YOU REACHED THE BANK LIMIT OF", "1 MILLION! DEPOSIT MONEY", "BEFORE PLAYING AGAIN." };
+			int color[] = { 2, 2, 2 };
+			if (!gameMode) {
+				msg = new String[] { "YOU REACHED THE BANK LIMIT OF", "1 MILLION! TRY PLAYING", "COMPETE MODE." };
+				color = new int[] { 2, 2, 2 };
+			}
+
+			showMessages(msg, 6000, color);
+
+		} else {
+			betChoice = 0;
+			messageDuration = 0;
+			showTimedMessage(new StringBuffer().append("YOU BET $").append(betUnits(betLevel)).append(".").toString(), 1000, 0);
+			needsRedraw = true;
+			spinPhase = 0;
+			betStarted = true;
+			betStep = 1;
+		}
+	}
+
+	private void onReelChoose() {// choose which reel theme to use.
+		reelChoice = cycleIndex(1, reelChoice, 0);
+		reelChoice = (gameMode) ? reelChoice : 0;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+			super.keyCode = 49 + reelChoice;
+
+		} else if (super.keyCode == GameActions.rightSoftKey) {
+			super.keyCode = 35;
+		}
+
+		switch (super.keyCode) {
+
+		case 35: // exit
+			switchScene(2);
+			break;
+		case '1':
+			currentReel = 0;
+			saveReelChoice();
+			reelColors = new int[] { 0xFF0000, 0xFFFFFF, 0x0000FF };
+			reelChoice = 0;
+			postTransactionMode = 3;
+			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(" REEL.").toString());
+			break;
+		case '2':
+			currentReel = 1;
+			reelColors = new int[] { 0xFFFF00, 0x00FF00, 0xFF0000 };
+			saveReelChoice();
+			reelChoice = 1;
+			postTransactionMode = 3;
+			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[98]).append(" REEL.").toString());
+			break;
+		case '3':
+			currentReel = 2;
+			reelColors = new int[] { 0xFF0000, 0x0000FF, 0xE406E0 };
+			saveReelChoice();
+			reelChoice = 2;
+			postTransactionMode = 3;
+			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[99]).append(" REEL.").toString());
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void saveReelChoice() {
+		try {
+			saveRecord("PrivaDex", "CurrentReel", Integer.toString(currentReel));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void onUserLogin() {
+		menuTab = cycleIndex(2, menuTab, 0);
+		menuTab = (gameMode) ? menuTab : 0;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+			super.keyCode = 49 + menuTab;
+
+		} else if (super.keyCode == GameActions.rightSoftKey) {
+			super.keyCode = 35;
+		}
+
+		switch (super.keyCode) {
+
+		case 35: // exit
+			switchScene(2);
+			break;
+		case '1':
+			if (loggedIn) {
+				menuTab = 0;
+				serverClient.token = "";
+				loggedIn = false;
+				localBank = savedLocalBank;
+
+				try {
+					saveRecord("PrivaDex", "UserToken", serverClient.token);
+				} catch (Exception e) {
+				}
+				postTransactionMode = 3;
+				getKey(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
+				screenName = "";
+				try {
+					saveRecord("PrivaDex", "ScreenName", screenName);
+				} catch (Exception e) {
+				}
+				gameMode = false;
+				saveSettings();
+			} else {
+				if (!loggedIn && serverClient.token.equals(""))
+					switchScene(18);
+			}
+			loginFlow = (true);
+			break;
+		case '2':
+			switchScene(36);
+			menuTab = 1;
+			break;
+		case '3':
+			menuTab = 2;
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onMenuOption() {// bank menu
+		tabIndex = cycleIndex(4, tabIndex, 0);
+		tabIndex = (gameMode) ? tabIndex : 0;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+			super.keyCode = 49 + tabIndex;
+
+		} else if (super.keyCode == GameActions.rightSoftKey) {
+			super.keyCode = 35;
+		}
+
+		switch (super.keyCode) {
+
+		case 35: // back
+			switchScene(2);
+			break;
+		case '1':
+			if (loggedIn) {
+				tabIndex = (0);
+				serverClient.token = ("");
+				loggedIn = false;
+				localBank = savedLocalBank;
+				try {
+					saveRecord("PrivaDex", "UserToken", serverClient.token);
+				} catch (Exception e) {
+				}
+				getKey(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
+				screenName = "";
+				try {
+					saveRecord("PrivaDex", "ScreenName", screenName);
+				} catch (Exception e) {
+				}
+				gameMode = false;
+				saveSettings();
+			} else {
+				if (!loggedIn && serverClient.token.equals("")) {
+					switchScene(18); // log-in
+				}
+			}
+			loginFlow = (false);
+			break;
+		case '2': // check balance
+			if (!serverClient.token.equals("") && gameMode) {
+				serverBusy = true;
+				((GameActions) size).forceRepaint();
+				serverClient.requestBalance();
+				serverClient.parseResponse();
+				if (serverClient.status == 0) {
+					onlineBank = Integer.parseInt(serverClient.response[0]);
+					// store latest balance to phone memory
+					try {
+						saveRecord("PrivaDex", "OnlineBank", serverClient.response[0]);
+					} catch (Exception e) {
+					}
+					switchScene(22);
+				} else {
+					getKey(null);
+				}
+				refreshAdsAndBank();
+				serverBusy = false;
+				tabIndex = (1);
+			}
+			break;
+		case '3':// withdraw
+			lastKeyIndex = 0;
+			if (!serverClient.token.equals("") && gameMode) {
+				switchScene(20);
+				inputBuffer = ("");
+				tabIndex = (2);
+			}
+			break;
+		case '4':// deposit
+			lastKeyIndex = 0;
+			if (!serverClient.token.equals("") && gameMode) {
+				switchScene(21);
+				inputBuffer = ("");
+				tabIndex = (3);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void refreshAdsAndBank() {
+		// fetch a new bank ad once it has been viewed often enough
+		if (bankViews >= adViewThreshold) {
+			if (bankAd == null)
+				bankViews = -1;
+			serverClient.requestAd(bankAdSlot, bankAdRange, bankViews);
+
+			serverClient.parseResponse();
+			if (serverClient.status == 0) {
+				bankAdId = serverClient.response[0];
+				try {
+					bankAd = serverClient.downloadImage(bankAdId);
+					saveAdImage("AdsRecord", "BankAd", bankAd);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				bankViews = 0;
+			}
+		}
+		// same for the in-game ad
+		if (inGameViews >= adViewThreshold) {
+			if (inGameAd == null)
+				inGameViews = -1;
+			serverClient.requestAd(inGameAdSlot, inGameAdRange, inGameViews);
+			serverClient.parseResponse();
+			if (serverClient.status == 0) {
+				inGameAdId = serverClient.response[0];
+				try {
+					inGameAd = serverClient.downloadImage(inGameAdId);
+					saveAdImage("AdsRecord", "InGameAd", inGameAd);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				inGameViews = 0;
+			}
+		}
+
+		if (gameMode) {
+			// fetch jackpot money for the progressive
+			serverClient.updateJackpot(progContribution, false);
+			serverClient.parseResponse();
+			if (serverClient.status == 0) { // reset value of progContribution
+				progContribution = 0;
+				progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
+			}
+		}
+		serverClient.sendStats(statsRecord());
+		resetSessionStats();
+	}
+
+	private static int randomInt(long seedOffset, int bound) {
+		Random random = new Random(System.currentTimeMillis() + seedOffset);
+		return Math.abs(random.nextInt()) % bound;
+	}
+
+	private void logStats() {
+		try {
+			saveRecords("PrivaDex", new String[] { "GameTurns", "NoOfTimesAppRun", "NoOfHands", "MoneyWon", "BetWagered", "BankViews", "InGameViews", "ProgJackpot" }, new String[] {
+					new StringBuffer().append("").append(gameTurns).toString(), new StringBuffer().append("").append(appRunCount).toString(),
+					new StringBuffer().append("").append(handCount).toString(), new StringBuffer().append("").append(moneyWon).toString(),
+					new StringBuffer().append("").append(betWagered).toString(), new StringBuffer().append("").append(bankViews).toString(),
+					new StringBuffer().append("").append(inGameViews).toString(), new StringBuffer().append("").append(progJackpot).toString() });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		System.out.println(new StringBuffer().append("APP RUN: ").append(appRunCount).append(" NO OF HANDS: ").append(handCount).append(" MONEY WON: ").append(moneyWon).toString());
+		System.out.println(new StringBuffer().append("BETS WAGERED: ").append(betWagered).append(" BANK VIEWS: ").append(bankViews).append(" IN-GAME VIEWS: ").append(inGameViews).toString());
+		System.out.println(new StringBuffer().append("PROG CONTRIB: ").append(progContribution).toString());
+	}
+
+	private String statsRecord() {
+		return new StringBuffer().append("").append(appRunCount).append("|").append(handCount).append("|").append(betWagered).append("|").append(moneyWon).toString();
+	}
+
+	private void resetSessionStats() {
+		betWagered = 0;
+		moneyWon = 0;
+		handCount = 0;
+		appRunCount = 0;
+		logStats(); // save stats to phone
+	}
+
+	private void loadSavedStats() {
+		try {
+			appRunCount = Integer.parseInt(getRecordValue("PrivaDex", "NoOfTimesAppRun"));
+			handCount = Integer.parseInt(getRecordValue("PrivaDex", "NoOfHands"));
+			moneyWon = Integer.parseInt(getRecordValue("PrivaDex", "MoneyWon"));
+			betWagered = Integer.parseInt(getRecordValue("PrivaDex", "BetWagered"));
+			bankViews = Integer.parseInt(getRecordValue("PrivaDex", "BankViews"));
+			inGameViews = Integer.parseInt(getRecordValue("PrivaDex", "InGameViews"));
+			progJackpot = Integer.parseInt(getRecordValue("PrivaDex", "ProgJackpot"));
+			onlineBank = Integer.parseInt(getRecordValue("PrivaDex", "OnlineBank"));
+			currentReel = Integer.parseInt(getRecordValue("PrivaDex", "CurrentReel"));
+			progContribution = Integer.parseInt(getRecordValue("PrivaDex", "ProgContrib"));
+		} catch (NumberFormatException e) {
+		}
+		System.out.println(new StringBuffer().append("PROG CONTRIBUTION = ").append(progContribution).toString());
+	}
+
+	private void onLoginSubmit() {
+		inputBuffer = enteringName ? userNameEntry : passwordEntry;
+		int maxScene = 0;
+		handleKeypad(20, maxScene, (loginFlow) ? 35 : 19);
+		if (enteringName)
+			userNameEntry = inputBuffer;
+		else
+			passwordEntry = inputBuffer;
+
+		if ((super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) && !(userNameEntry.equals("") || passwordEntry.equals(""))) {
+			serverBusy = true;
+			((GameActions) size).forceRepaint();
+			serverClient.login(userNameEntry, passwordEntry);
+			serverClient.parseResponse();
+			serverBusy = false;
+			if (serverClient.status == 0) {
+				serverClient.token = serverClient.response[1];
+				screenName = serverClient.response[0];
+				try {
+					saveRecord("PrivaDex", "UserToken", serverClient.token);
+					saveRecord("PrivaDex", "ScreenName", screenName);
+				} catch (Exception e) {
+				}
+				postTransactionMode = (loginFlow) ? (byte) 3 : (byte) 0;
+				loggedIn = true;
+				gameMode = true;
+				localBank = loadLocalBank();
+				saveSettings();
+				serverBusy = true;
+				((GameActions) size).forceRepaint();
+				serverClient.requestBalance();
+				serverClient.parseResponse();
+				if (serverClient.status == 0) {
+					onlineBank = Integer.parseInt(serverClient.response[0]);
+					// store latest balance to phone memory
+					try {
+						saveRecord("PrivaDex", "OnlineBank", serverClient.response[0]);
+					} catch (Exception e) {
+					}
+				} else {
+					getKey(null);
+				}
+				serverBusy = false;
+
+				// fetch jackpot money for the progressive
+				serverClient.updateJackpot(progContribution, false);
+				if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
+					// of
+					// progContrib
+					progContribution = 0;
+					progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
+				}
+				getKey(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
+			} else {
+				loginStatusText = new StringBuffer().append("\n").append(serverClient.response[0].toUpperCase()).toString();
+				returnState = 19;
+				switchScene(27);
+			}
+		} else if (super.keyCode == GameActions.upKey || super.keyCode == GameActions.downKey) {
+			enteringName = !enteringName;
+			lastKeyIndex = -1;
+			charCycleIndex = 0;
+		}
+	}
+
+	private void onResumeCheck() {
+		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35)
+			switchScene(19);
+	}
+
+	private void onWithdrawSubmit() {
+		handleKeypad(6, 1, 19);
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			if (!inputBuffer.equals("")) {
+				withdrawAmount = Integer.parseInt(inputBuffer);// inputed value
+				if (withdrawAmount <= onlineBank) {
+					serverBusy = true;
+					((GameActions) size).forceRepaint();
+					serverClient.transfer('w', withdrawAmount);
+					serverClient.parseResponse();
+
+					if (serverClient.status == 4) { // a prior transaction is still pending
+						serverBusy = true;
+						((GameActions) size).forceRepaint();
+						serverClient.sendCommand('q', null);
+						serverClient.parseResponse();
+						serverBusy = false;
+						switchScene(31);
+					} else if (serverClient.status == 0) {
+						progPendingSign = 1;
+						switchScene(28);
+					} else {
+						getKey(null);
+					}
+					serverBusy = false;
+
+				} else {
+					getKey("MONEY SHOULD \nBE LESS THAN OR \nEQUAL TO THE ONLINE BANK.");
+				}
+			}
+		}
+	}
+
+	private boolean commitPending() {
+		serverBusy = true;
+		((GameActions) size).forceRepaint();
+		serverClient.sendCommand('c', pendingTransaction);
+		serverClient.parseResponse();
+		serverBusy = false;
+		if (serverClient.status == 0) {
+			pendingTransaction = "";
+			try {
+				saveRecord("PrivaDex", "PendingTransaction", "");
+			} catch (Exception e) {
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private void completeTransaction(int modifier) {
+		if (currentScene == 31) { // resuming a prior transaction
+			pendingTransaction = serverClient.response[0];
+			modifier = (serverClient.response[2].equals("W")) ? 1 : -1;
+		} else
+			pendingTransaction = serverClient.response[1];
+
+		// remember the transaction until it is committed
+		try {
+			saveRecord("PrivaDex", "PendingTransaction", pendingTransaction);
+		} catch (Exception e) {
+		}
+
+		String dispMessage = null;
+
+		// Commit to the server.
+		if (commitPending()) {
+			localBank += modifier * Integer.parseInt(serverClient.response[1]);
+			saveBankState();
+			dispMessage = new StringBuffer().append(" \n").append(super.strings[85]).toString();
+			postTransactionMode = 0;
+			gameMode = true;
+			saveSettings();
+		}
+		getKey(dispMessage);
+		refreshAdsAndBank();
+	}
+
+	private void onPendingCancel() {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			completeTransaction(progPendingSign);
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			postTransactionMode = 0;
+			getKey(new StringBuffer().append(" \n").append(super.strings[93]).toString());
+		}
+	}
+
+	private void onTransactionCancel() {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			completeTransaction(progPendingSign);
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			serverBusy = true;
+			((GameActions) size).forceRepaint();
+			serverClient.sendCommand('x', null);
+			serverClient.parseResponse();
+			serverBusy = false;
+			postTransactionMode = 0;
+			getKey(new StringBuffer().append(" \n").append(super.strings[93]).toString());
+		}
+	}
+
+	private void onDepositSubmit() {
+		handleKeypad(7, 1, 19);
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			if (!inputBuffer.equals("")) {
+				depositAmount = Integer.parseInt(inputBuffer);// inputed value
+				if (depositAmount <= localBank) {
+					serverBusy = true;
+					((GameActions) size).forceRepaint();
+					serverClient.transfer('d', depositAmount);
+					serverClient.parseResponse();
+
+					if (serverClient.status == 4) { // a prior transaction is still pending
+						serverBusy = true;
+						((GameActions) size).forceRepaint();
+						serverClient.sendCommand('q', null);
+						serverClient.parseResponse();
+						serverBusy = false;
+						switchScene(31);
+					} else if (serverClient.status == 0) {
+						progPendingSign = -1;
+						switchScene(28);
+					} else {
+						getKey(null);
+					}
+					serverBusy = false;
+
+				} else {
+					getKey("\nMONEY SHOULD \nBE LESS THAN OR \nEQUAL TO THE \nLOCAL BANK.");
+				}
+			}
+		}
+	}
+
+	private void onHelpSelect(int redirectFlag) {
+
+		helpPage = cycleIndex(2, helpPage, 0);
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+			super.keyCode = 49 + helpPage;
+		} else if (super.keyCode == GameActions.rightSoftKey) {
+			super.keyCode = 35;
+		}
+		switch (super.keyCode) {
+		case 35:
+			// back button functionality.
+			if (redirectFlag == 0) {
+				switchScene(2);
+			}
+			break;
+		case '1':
+			if (redirectFlag == 0) {
+				switchScene(24);
+			} else {
+				itemCount = 24;
+			}
+			helpPage = 0;
+			break;
+		case '2':
+			if (redirectFlag == 0) {
+				switchScene(25);
+			} else {
+				itemCount = 25;
+			}
+			helpPage = 1;
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onSettingsSelect() {
+		int max = 3;
+		if (loggedIn && !gameMode)
+			max = 2;
+		else if (!loggedIn)
+			max = 1;
+		menuSelection = cycleIndex(max, menuSelection, 0);
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == 42 || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.leftKey || super.keyCode == GameActions.rightKey) {
+			super.keyCode = 49 + menuSelection;
+		} else if (super.keyCode == GameActions.rightSoftKey) {
+			super.keyCode = 35;
+		}
+		switch (super.keyCode) {
+
+		case 35: // back
+			if (currentScene == 3) // options
+			{
+				switchScene(2);
+				if (gameMode)
+					localBank = loadLocalBank();
+				else {
+					localBank = savedLocalBank;
+					autoUpdate = false;
+				}
+				saveSettings();
+			}
+			break; // go back to main menu.
+			// enable sounds
+		case '1':
+			soundsOn = soundsOn ? false : true;
+			if (!soundsOn)
+				stopMidi();
+			menuSelection = 0;
+			break;
+		case '2':
+			if (loggedIn) {
+				gameMode = gameMode ? false : true;
+				progressive = progressive ? false : true;
+				menuSelection = 1;
+			}
+			break;
+		case '3':
+			if (gameMode) {
+				autoUpdate = autoUpdate ? false : true;
+				menuSelection = 2;
+			}
+			break;
+		}
+	}
+
+	private void saveSettings() {
+		try {
+			saveRecord("PrivaDex", "Sounds", new Boolean(soundsOn).toString());
+			saveRecord("PrivaDex", "GameMode", new Boolean(gameMode).toString());
+			saveRecord("PrivaDex", "AutoUpdate", new Boolean(autoUpdate).toString());
+			saveRecord("PrivaDex", "Progressive", new Boolean(progressive).toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void loadSettings() {
+		String data = getRecordValue("PrivaDex", "Sounds");
+		soundsOn = (data.equals("true")) ? true : (data.endsWith("false")) ? false : true;
+		data = getRecordValue("PrivaDex", "GameMode");
+		gameMode = (data.equals("true")) ? true : false;
+		data = getRecordValue("PrivaDex", "Progressive");
+		progressive = (data.equals("true")) ? true : false;
+		data = getRecordValue("PrivaDex", "AutoUpdate");
+		autoUpdate = (data.equals("true")) ? true : false;
+		pendingTransaction = getRecordValue("PrivaDex", "PendingTransaction");
+		serverClient.token = getRecordValue("PrivaDex", "UserToken");
+		if (!serverClient.token.equals(""))
+			loggedIn = true;
+		screenName = getRecordValue("PrivaDex", "ScreenName");
+	}
+
+	private void onLoginRetry() {
+		tabIndex = (0);
+		if (gameMode)
+			localBank = loadLocalBank();
+		if (serverClient.token.equals("")) {
+			loggedIn = false;
+			localBank = savedLocalBank;
+		}
+		// Try to log-in again
+		if (serverClient.token.equals("")) {
+			serverBusy = true;
+			((GameActions) size).forceRepaint();
+			serverClient.autoLogin();
+			serverClient.parseResponse();
+			serverBusy = false;
+			if (serverClient.status == 0) {
+				serverClient.token = serverClient.response[1];
+				screenName = serverClient.response[0];
+				try {
+					saveRecord("PrivaDex", "UserToken", serverClient.token);
+					saveRecord("PrivaDex", "ScreenName", screenName);
+				} catch (Exception e) {
+				}
+
+				postTransactionMode = 0;
+				loggedIn = true;
+				gameMode = true;
+				localBank = loadLocalBank();
+				saveSettings();
+				getKey(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
+				returnState = 19;
+				switchScene(27);
+			} else {
+				switchScene(19); // bank menu
+			}
+		} else {
+			switchScene(19); // bank menu
+		}
+	}
+
+	public final void updateLogic() { // starts a new spin
+		spinStarted = true;
+		stripPosOne = randomInt(stripPosThree * 3, reelStripLength);
+		stripPosTwo = randomInt(stripPosOne * 6 + reelStripLength, reelStripLength);
+		stripPosThree = randomInt(stripPosTwo * 9 + reelStripLength * 2, reelStripLength);
+		spinStep = 0;
+		reelOneReady = false;
+		reelTwoReady = false;
+		reelThreeReady = false;
+		localBank -= betUnits(betLevel);
+	}
+
+	private void commitBet() {
+		int payout = 0;
+		int handOutcome = winLineType;
+		payout = payoutFor(handOutcome);
+
+		localBank += betUnits(betLevel) * payout;
+		if (handOutcome != 15) {
+			showTimedMessage(new StringBuffer().append("YOU WIN $").append(Integer.toString(betUnits(betLevel) * payout)).append(".").toString(), 2000, 1);
+		} else {
+			showTimedMessage("SORRY, TRY AGAIN!", 2000, 2);
+		}
+		if (gameMode) {
+			handCount++;
+			moneyWon += betUnits(betLevel) * payout;
+			betWagered += betUnits(betLevel);
+			progContribution += progContribFor(betLevel);
+			saveBankState();
+		}
+		if (autoUpdate) {
+			autoUpdateCounter++;
+		}
+	}
+
+	private void showTimedMessage(String text, long duration, int color) {
+		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't
+																					// change
+			return;
+		}
+		showMessages(new String[] { text }, duration, new int[] { color });
+		lastMessageTime = System.currentTimeMillis();
+	}
+
+	private void showMessages(String[] messages, long duration, int[] colors) {
+		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't
+			// change
+			return;
+		}
+		messageLines = messages;
+		messageColors = colors;
+		messageDuration = duration;
+		lastMessageTime = System.currentTimeMillis();
+	}
+
+	public static int payoutFor(int handOutcome) {
+		switch (handOutcome) {
+		case 0:
+			return 400;
+		case 1:
+			return 250;
+		case 2:
+			return 200;
+		case 3:
+			return 150;
+		case 4:
+			return 80;
+		case 5:
+			return 50;
+		case 6:
+			return 40;
+		case 7:
+			return 25;
+		case 8:
+			return 10;
+		case 9:
+		case 12:
+		case 13:
+			return 2;
+		case 10:
+			return 20;
+		case 11:
+			return 5;
+		case 14:
+			return 1;
+		case 15:
+			return 0;// no winnings.
+		}
+		return 0;
+	}
+
+	public final void updateFrame() { // evaluates the symbols under the win line
+		markReelSymbol(reelStripOne, stripPosOne, 1);
+		markReelSymbol(reelStripTwo, stripPosTwo, 2);
+		markReelSymbol(reelStripThree, stripPosThree, 3);
+
+		winLineType = symbolRunA == 4 && symbolRunB == 4 && symbolRunC == 4 ? ((reelOne == 0 && reelTwo == 0 && reelThree == 0) ? 1
+				: ((reelOne == 1 && reelTwo == 1 && reelThree == 1) ? 2
+						: ((reelOne == 2 && reelTwo == 2 && reelThree == 2) ? 3
+								: ((reelOne == 0 && reelTwo == 1 && reelThree == 2) ? 0 : 4))))
+				: ((symbolRunA == 5 && symbolRunB == 5 && symbolRunC == 5) ? ((reelOne == 0 && reelTwo == 0 && reelThree == 0) ? 6
+						: ((reelOne == 1 && reelTwo == 1 && reelThree == 1) ? 7
+								: ((reelOne == 2 && reelTwo == 2 && reelThree == 2) ? 8
+										: ((reelOne == 0 && reelTwo == 1 && reelThree == 2) ? 5 : 9))))
+						: ((reelOne == 0 && reelTwo == 0 && reelThree == 0) ? 11
+								: ((reelOne == 1 && reelTwo == 1 && reelThree == 1) ? 12
+										: ((reelOne == 2 && reelTwo == 2 && reelThree == 2) ? 13
+												: ((reelOne == 0 && reelTwo == 1 && reelThree == 2) ? 10
+														: ((symbolRunA == 6 && symbolRunB == 6 && symbolRunC == 6) ? 14 : 15))))));
+	}
+
+	private void markReelSymbol(int[] reel, int position, int reelIndex) {
+		if (reel[position] == 3) {
+			if (reelIndex == 1) {
+				reelOne = 0;
+				symbolRunA = 4;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 0;
+				symbolRunB = 4;
+			}
+			if (reelIndex == 3) {
+				reelThree = 0;
+				symbolRunC = 4;
+			}
+		} else if (reel[position] == 4) {
+			if (reelIndex == 1) {
+				reelOne = 1;
+				symbolRunA = 4;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 1;
+				symbolRunB = 4;
+			}
+			if (reelIndex == 3) {
+				reelThree = 1;
+				symbolRunC = 4;
+			}
+		} else if (reel[position] == 5) {
+			if (reelIndex == 1) {
+				reelOne = 2;
+				symbolRunA = 4;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 2;
+				symbolRunB = 4;
+			}
+			if (reelIndex == 3) {
+				reelThree = 2;
+				symbolRunC = 4;
+			}
+		} else if (reel[position] == 6) {
+			if (reelIndex == 1) {
+				reelOne = 0;
+				symbolRunA = 5;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 0;
+				symbolRunB = 5;
+			}
+			if (reelIndex == 3) {
+				reelThree = 0;
+				symbolRunC = 5;
+			}
+		} else if (reel[position] == 7) {
+			if (reelIndex == 1) {
+				reelOne = 1;
+				symbolRunA = 5;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 1;
+				symbolRunB = 5;
+			}
+			if (reelIndex == 3) {
+				reelThree = 1;
+				symbolRunC = 5;
+			}
+		} else if (reel[position] == 8) {
+			if (reelIndex == 1) {
+				reelOne = 2;
+				symbolRunA = 5;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 2;
+				symbolRunB = 5;
+			}
+			if (reelIndex == 3) {
+				reelThree = 2;
+				symbolRunC = 5;
+			}
+		} else if (reel[position] == 9) {
+			if (reelIndex == 1) {
+				reelOne = 6;
+				symbolRunA = 6;
+			}
+			if (reelIndex == 2) {
+				reelTwo = 6;
+				symbolRunB = 6;
+			}
+			if (reelIndex == 3) {
+				reelThree = 6;
+				symbolRunC = 6;
+			}
+		}
+	}
+
+	private static int betUnits(int betLevel) {
+		switch (betLevel) {
+		case 0:
+			return 1;
+		case 1:
+			return 2;
+		case 2:
+			return 3;
+		case 3:
+			return 4;
+		}
+		return 0;
+	}
+
+	private int progContribFor(int betLevel2) {
+		return betUnits(betLevel2);
+	}
+
+	private void initLocalBank() {
+		localBank = gameMode ? loadLocalBank() : (savedLocalBank = 40);
+	}
+
+	private void saveAdImage(String storeName, String adId, Image AD) {
+		RecordStore recordStore = null;
+		if (adId == null)
+			return;
+
+		int height = AD.getHeight();
+		int width = AD.getWidth();
+
+		try {
+			recordStore = RecordStore.openRecordStore(storeName, true);
+
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+
+			dos.writeUTF(adId);
+			dos.writeInt(width);
+			dos.writeInt(height);
+
+			dos.writeInt(serverClient.imageLength);
+			for (int i = 0; i < serverClient.imageLength; i++) {
+				dos.writeByte(serverClient.imageData[i]);
+			}
+
+			dos.flush(); // force data to be written to the store.
+			dos.close();
+
+			byte[] data = baos.toByteArray();
+			recordStore.addRecord(data, 0, data.length);
+		} catch (Exception error) {
+		} finally {
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			} catch (Exception error2) {
+			}
+		}
+	}
+
+	private void handleTestKeys() {
+		keyCode = (keyCode == GameActions.rightSoftKey) ? 35 : (keyCode == GameActions.fireKey) ? 1 : keyCode;
+		switch (keyCode) {
+		case 35:
+			if (localBank < 1000000)
+				localBank += betUnits(betLevel);
+			if (gameMode)
+				saveBankState();
+			savedLocalBank = localBank;
+			needsRedraw = true;
+			itemCount = 0;
+			return;
+		case '*':
+			localBank = 1000000;
+			if (gameMode)
+				saveBankState();
+			else
+				savedLocalBank = localBank;
+			needsRedraw = true;
+			itemCount = 0;
+			return;
+		case '0':
+			localBank = 0;
+			if (gameMode)
+				saveBankState();
+			else
+				savedLocalBank = localBank;
+			needsRedraw = true;
+			itemCount = 0;
+			return;
+		case '1':
+			stripPosOne = 12;
+			stripPosTwo = 3;
+			stripPosThree = 0;
+			break;
+		case '2':
+			stripPosOne = 12;
+			stripPosTwo = 7;
+			stripPosThree = 5;
+			break;
+		case '3':
+			stripPosOne = 2;
+			stripPosTwo = 3;
+			stripPosThree = 3;
+			break;
+		case '4':
+			stripPosOne = 14;
+			stripPosTwo = 2;
+			stripPosThree = 0;
+			break;
+		case '5':
+			stripPosOne = 12;
+			stripPosTwo = 3;
+			stripPosThree = 3;
+			break;
+		default:
+			return;
+		}
+		// show the chosen result on the reels
+		spinStep = 0;
+		needsRedraw = true;
+		updateFrame();
+		betPending = true;
+		itemCount = 0;
+	}
+
+	private void handleKeypad(int maxLength, int mode, int backScene) {
+		if (inputBuffer.startsWith("0")) {
+			inputBuffer = inputBuffer.substring(1);
+		}
+		// mode 0 cycles through letters, mode 1 takes digits only
+		if (mode == 0) {
+			keypadChars = new String[] { "0", "1", "ABCabc2", "DEFdef3", "GHIghi4", "JKLjkl5", "MNOmno6", "PQRSpqrs7", "TUVtuv8", "WXYZwxyz9" };
+		} else {
+			keypadChars = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
+		}
+		int[] keys = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57 };
+		if (inputBuffer.length() <= maxLength) {
+			for (int i = 0; i < keys.length; i++) {
+				if (mode == 1) {
+					if (super.keyCode == keys[i]) {
+						inputBuffer = inputBuffer.length() < maxLength ? new StringBuffer().append(inputBuffer).append(keypadChars[i].charAt(0)).toString() : inputBuffer;
+					}
+				} else if (mode == 0 && super.keyCode == keys[i]) {
+					if (!enteringName) {
+						lastInputTime = System.currentTimeMillis();
+					}
+					if (inputBuffer.length() == 0 || inputBuffer.length() == maxLength) {
+						lastKeyIndex = i;
+					}
+					if (lastKeyIndex == i) {
+						// same key again: replace the last character with the next one
+						if (inputBuffer.length() > 0) {
+							inputBuffer = inputBuffer.substring(0, inputBuffer.length() - 1);
+						}
+						charCycleIndex %= keypadChars[i].length();
+						inputBuffer = new StringBuffer().append(inputBuffer).append(keypadChars[i].charAt(charCycleIndex)).toString();
+						charCycleIndex = (charCycleIndex + 1) % keypadChars[i].length();
+					} else {
+						charCycleIndex = 0;
+						if (lastKeyIndex != i && inputBuffer.length() != maxLength) {
+							inputBuffer = inputBuffer.length() < maxLength
+									? new StringBuffer().append(inputBuffer).append(keypadChars[i].charAt(0 % keypadChars[i].length())).toString() : inputBuffer;
+							if (i > 1) {
+								charCycleIndex++;
+							}
+						}
+					}
+					lastKeyIndex = i;
+				}
+			}
+		}
+		if (super.keyCode == 35 || super.keyCode == GameActions.rightSoftKey) {
+			if (!enteringName) {
+				lastInputTime = System.currentTimeMillis();
+			}
+			inputBuffer = "";
+			lastKeyIndex = -1;
+			charCycleIndex = 0;
+			switchScene(backScene);
+		} else if (super.keyCode == GameActions.leftKey) {
+			if (inputBuffer.length() > 0) {
+				if (!enteringName) {
+					lastInputTime = System.currentTimeMillis();
+				}
+				inputBuffer = inputBuffer.substring(0, inputBuffer.length() - 1);
+				charCycleIndex = 0;
+			}
+		} else if (super.keyCode == GameActions.rightKey && lastKeyIndex != -1 && inputBuffer.length() < maxLength && inputBuffer.length() > 0) {
+			if (!enteringName) {
+				lastInputTime = System.currentTimeMillis();
+			}
+			inputBuffer = new StringBuffer().append(inputBuffer).append(keypadChars[lastKeyIndex].charAt(0)).toString();
+			charCycleIndex = 1;
+		}
+	}
+
+	private int loadLocalBank() {
+		String value = getRecordValue("PrivaDex", "LocalBank");
+		if (value.equals("")) {
+			return 0;
+		}
+		return Integer.parseInt(value);
+	}
+
+	private void saveBankState() {
+		try {
+			saveRecord("PrivaDex", "LocalBank", Integer.toString(localBank));
+			saveRecord("PrivaDex", "ProgContrib", Integer.toString(progContribution));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void onBackNav(int exitScene) { // pages forward and back, leaves at the ends
+		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+			if (super.loaded) {
+				switchScene(exitScene);
+				super.loaded = false;
+				pageIndex = 0;
+			} else {
+				pageIndex = pageIndex + 1;
+			}
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+			if (pageIndex == 0) {
+				switchScene(exitScene);
+				super.loaded = false;
+				pageIndex = 0;
+			} else {
+				pageIndex = pageIndex - 1;
+			}
+		}
+	}
+
+	private static Image loadAdImage(String storeName, String adId) {
+		RecordStore recordStore = null;
+		Image AD = null;
+		try {
+			recordStore = RecordStore.openRecordStore(storeName, true);
+			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
+			int count = enumeration.numRecords();
+
+			byte data[] = null;
+			DataInputStream dataInputStream;
+
+			for (int i = 0; i < count; i++) {
+				data = recordStore.getRecord(enumeration.nextRecordId());
+				ByteArrayInputStream bais = new ByteArrayInputStream(data);
+				dataInputStream = new DataInputStream(bais);
+
+				// read the ad id first
+				String nme = dataInputStream.readUTF();
+				if (nme.equals(adId)) {
+					dataInputStream.readInt(); // width
+					dataInputStream.readInt(); // height
+					int dataSize = dataInputStream.readInt();
+					data = new byte[dataSize];
+					for (i = 0; i < dataSize; i++) {
+						data[i] = dataInputStream.readByte();
+					}
+					AD = Image.createImage(data, 0, data.length);
+					dataInputStream.close();
+					bais.close();
+				}
+			}
+		} catch (InvalidRecordIDException error) {
+		} catch (Exception error) {
+		} finally {
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			} catch (Exception error2) {
+			}
+		}
+		return AD;
+	}
+}
