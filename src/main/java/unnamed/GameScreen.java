@@ -99,7 +99,7 @@ public final class GameScreen extends GameActions {
         game.betPanelY = centerY - game.betPanelHeight * 70 / 100;
         game.titleY = 18;
         turnDelay = 50;
-        game.maxReelDelay = 0;
+        game.spinStepTarget = 0;
         reelShiftA = 0;
         reelShiftB = 0;
         reelShiftC = 0;
@@ -147,7 +147,7 @@ public final class GameScreen extends GameActions {
             drawConnectingScreen(g);
             return;
         }
-        switch (game.screenState) {
+        switch (game.currentScene) {
             case 17:
                 drawLogoScreen(g);
                 return;
@@ -257,11 +257,11 @@ public final class GameScreen extends GameActions {
      * the rows leave: with a height of 120, five rows of 20 and the -3, the header is 17.
      */
     private void drawResultScreen(Graphics g) {
-        final int panelX = game.resultX;
-        final int panelY = game.resultY;
-        final int panelWidth = game.resultWidth;
-        final int panelHeight = game.resultHeight;
-        final int headerHeight = (panelHeight - game.resultRowHeight * game.resultRowsPerPage) - 3;
+        final int panelX = game.tableX;
+        final int panelY = game.tableY;
+        final int panelWidth = game.tableWidth;
+        final int panelHeight = game.tableHeight;
+        final int headerHeight = (panelHeight - game.rowStride * game.rowsPerPage) - 3;
         drawBackground(g, 16769053, 14053122, backdropColors);
         g.setColor(4360924);
         g.fillRect(panelX, panelY, panelWidth, panelHeight);
@@ -270,17 +270,17 @@ public final class GameScreen extends GameActions {
         g.setColor(8502527);
         g.fillRect(panelX + 1, panelY + headerHeight, panelWidth - 1, panelHeight - (headerHeight + 1));
         int yOffset = panelY + headerHeight + 1;
-        final int startRow = game.resultRowsPerPage * game.pageIndex;
+        final int startRow = game.rowsPerPage * game.pageIndex;
         // The last page may be short. A pageIndex beyond spinCount draws no rows.
-        final int endRow = Math.min(PrivaDexGame.spinCount, startRow + game.resultRowsPerPage);
+        final int endRow = Math.min(PrivaDexGame.reelCount, startRow + game.rowsPerPage);
         drawText(g, game.images, "RESULT", panelX + 4, panelY + 3, 1, 20);
         drawText(g, game.images, game.strings[36], panelX + panelWidth - 4, panelY + 3, 1, 24);
         for (int row = startRow; row < endRow; row++) {
             g.setColor(11527935);
-            g.fillRect(panelX + 2, yOffset, panelWidth - 3, game.resultRowHeight - 1);
+            g.fillRect(panelX + 2, yOffset, panelWidth - 3, game.rowStride - 1);
             int xOffset = panelX + 3;
-            for (int col = 0; col < game.reelSymbols[col].length; col++) {
-                byte symbol = game.reelSymbols[row][col];
+            for (int col = 0; col < game.payoutCombos[col].length; col++) {
+                byte symbol = game.payoutCombos[row][col];
                 // Symbols 0 to 2 are drawn as coloured boxes, and symbols 3 and above as cells of
                 // reelImage. A negative byte reaches the default and gets only the outline.
                 if (symbol < 3) {
@@ -304,15 +304,15 @@ public final class GameScreen extends GameActions {
                     }
                     // The box is inset by 1/8 of the cell width and 1/4 of the row height, which
                     // centres a 3/4-by-1/2 box within the cell.
-                    final int symbolHeight = game.resultRowHeight >> 1;
-                    final int symbolWidth = game.cellWidth * 3 / 4;
+                    final int symbolHeight = game.rowStride >> 1;
+                    final int symbolWidth = game.columnWidth * 3 / 4;
                     if (drawSymbol) {
-                        g.fillRect(xOffset + (game.cellWidth >> 3),
-                                yOffset + (game.resultRowHeight >> 2),
+                        g.fillRect(xOffset + (game.columnWidth >> 3),
+                                yOffset + (game.rowStride >> 2),
                                 symbolWidth, symbolHeight);
                     }
                     g.setColor(1118481);
-                    g.drawRect(xOffset + (game.cellWidth >> 3), yOffset + (game.resultRowHeight >> 2),
+                    g.drawRect(xOffset + (game.columnWidth >> 3), yOffset + (game.rowStride >> 2),
                             symbolWidth, symbolHeight);
                 } else {
                     // This clip stays in force until the drawText for the payout resets it to the
@@ -320,13 +320,13 @@ public final class GameScreen extends GameActions {
                     g.setClip(xOffset, yOffset + 1, 26, 21);
                     g.drawImage(game.reelImage, xOffset - (symbol - 3) * 26, yOffset + 1, 20);
                 }
-                xOffset += game.cellWidth;
+                xOffset += game.columnWidth;
             }
 
             // Anchor 24 is TOP|RIGHT, so payouts are right-aligned 4 pixels inside the panel.
             drawText(g, game.images, "1:" + PrivaDexGame.payoutFor(row), panelX + panelWidth - 4,
-                    yOffset + (game.resultRowHeight >> 1) - (game.fontHeight >> 1), 1, 24);
-            yOffset += game.resultRowHeight;
+                    yOffset + (game.rowStride >> 1) - (game.fontHeight >> 1), 1, 24);
+            yOffset += game.rowStride;
         }
 
         if (((GameModel) game).loaded) {
@@ -367,7 +367,7 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int colors[] = {16766031, 16760870};
         final int tall = spacing * 2 + game.fontHeight;
-        final int cursorY = centerY + spacing * (game.modeCursor - 1);
+        final int cursorY = centerY + spacing * (game.helpPage - 1);
         final int cursorX = centerX + 60 - 15;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 17) / 20, tall, 141708, 8502527, 0);
@@ -406,9 +406,9 @@ public final class GameScreen extends GameActions {
     private final void drawOptionsScreen(Graphics g) {
         final int spacing = game.fontHeight * 2 + 2;
         final int tall = spacing * 3 + game.fontHeight;
-        final int labelX = centerX - (screenWidth * 85 / 100 >> 1) + game.charWidth;
-        final int badgeX = 51 + game.charWidth;
-        final int valueX = 29 + game.charWidth;
+        final int labelX = centerX - (screenWidth * 85 / 100 >> 1) + game.fontCharWidth;
+        final int badgeX = 51 + game.fontCharWidth;
+        final int valueX = 29 + game.fontCharWidth;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX - 1, centerY, screenWidth * 85 / 100, tall, 141708, 8502527, 0);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[4]);
@@ -421,9 +421,9 @@ public final class GameScreen extends GameActions {
             int[] colors;
             // In play state 15, rows 1 and 2 are greyed. Otherwise row 2 needs online mode and row
             // 1 needs a login.
-            if ((j == 2 || j == 1) && game.screenState == 15) {
+            if ((j == 2 || j == 1) && game.currentScene == 15) {
                 colors = disabledColors;
-            } else if (!game.onlineMode && j == 2) {
+            } else if (!game.gameMode && j == 2) {
                 colors = disabledColors;
             } else if (!game.loggedIn && j == 1) {
                 colors = disabledColors;
@@ -434,17 +434,17 @@ public final class GameScreen extends GameActions {
             g.fillRect(labelX, rowCenter - (game.fontHeight >> 1), 75, 11);
             drawNumberBadge(g, j + 1, badgeX, rowCenter - 1, 75, colors[0]);
         }
-        String s = game.soundOn ? game.strings[27] : game.strings[28];
+        String s = game.soundsOn ? game.strings[27] : game.strings[28];
         drawText(g, game.images, s, valueX, centerY - spacing - (game.fontHeight >> 1) + 3, 1, 20);
-        String s1 = game.onlineMode ? game.strings[30] : game.strings[29];
+        String s1 = game.gameMode ? game.strings[30] : game.strings[29];
         drawText(g, game.images, s1, valueX, centerY - (game.fontHeight >> 1) + 3, 1, 20);
-        String s2 = game.vibrationOn ? game.strings[27] : game.strings[28];
+        String s2 = game.autoUpdate ? game.strings[27] : game.strings[28];
         // Offline, the third value always shows strings[28], whatever vibrationOn holds.
-        if (!game.onlineMode) {
+        if (!game.gameMode) {
             s2 = game.strings[28];
         }
         drawText(g, game.images, s2, valueX, centerY + spacing - (game.fontHeight >> 1) + 3, 1, 20);
-        drawCursor(g, 90, centerY + spacing * (game.optionsCursor - 1));
+        drawCursor(g, 90, centerY + spacing * (game.menuSelection - 1));
         String s3 = game.strings[41];
         drawLabelPair(g, s3, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
@@ -452,9 +452,9 @@ public final class GameScreen extends GameActions {
     private final void drawServerMessage(Graphics g) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 4 / 5, screenHeight * 3 / 5, 141708, 8502527, 0);
-        drawWrappedText(g, game.images, game.serverMessage, 0, game.wideTextX, centerY - 27, screenWidth * 3 / 4,
+        drawWrappedText(g, game.images, game.loginStatusText, 0, game.wideTextX, centerY - 27, screenWidth * 3 / 4,
                 screenHeight * 1 / 2, 1, -2, 17);
-        String right = game.messageType == 2 ? game.strings[7] : game.strings[10];
+        String right = game.postTransactionMode == 2 ? game.strings[7] : game.strings[10];
         drawLabelPair(g, null, 1, right, 1, buttonFaceColors, buttonEdgeColors);
     }
 
@@ -462,14 +462,14 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 62 - 15;
-        final int y0 = (centerY + (spacing * (game.holdCursor - 1))) - 5;
+        final int y0 = (centerY + (spacing * (game.menuTab - 1))) - 5;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 2 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[42]);
         drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
-            drawFramedImage(g, game.sprites[20], centerX, game.adY - 12, game.adWidth, game.adHeight, 0);
+            drawFramedImage(g, game.splashImages[20], centerX, game.adY - 12, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY - 12, 3);
         }
@@ -477,7 +477,7 @@ public final class GameScreen extends GameActions {
             final int rowCenter = centerY + (spacing * (j - 1));
             if (!game.loggedIn && j == 0) {
                 drawButton(g, game.strings[7], j + 1, centerX - 0, rowCenter - 5, 125, colors);
-            } else if (!game.loggedIn || !game.onlineMode && (j == 1 || j == 2 || j == 3)) {
+            } else if (!game.loggedIn || !game.gameMode && (j == 1 || j == 2 || j == 3)) {
                 drawDisabledButton(g, game.strings[94 + j], j + 1, centerX - 0, rowCenter - 5, 125);
             } else {
                 drawButton(g, game.strings[94 + j], j + 1, centerX - 0, rowCenter - 5, 125, colors);
@@ -493,14 +493,14 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 65 - 15;
-        final int y0 = (centerY + (spacing * (game.nudgeCursor - 1))) - -3;
+        final int y0 = (centerY + (spacing * (game.reelChoice - 1))) - -3;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 1 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[42]);
         drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
-            drawFramedImage(g, game.sprites[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
+            drawFramedImage(g, game.splashImages[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY, 3);
         }
@@ -510,7 +510,7 @@ public final class GameScreen extends GameActions {
             final int rowCenter = centerY + (spacing * (j - 1));
             if (!game.loggedIn && j == 0) {
                 drawButton(g, game.strings[7], j + 1, centerX - 0, rowCenter - -3, 130, colors);
-            } else if (!game.loggedIn || !game.onlineMode && (j == 1 || j == 2 || j == 3)) {
+            } else if (!game.loggedIn || !game.gameMode && (j == 1 || j == 2 || j == 3)) {
                 drawDisabledButton(g, game.strings[97 + j], j + 1, centerX - 0, rowCenter - -3, 130);
             } else {
                 drawButton(g, game.strings[97 + j], j + 1, centerX - 0, rowCenter - -3, 130, colors);
@@ -526,14 +526,14 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 62 - 15;
-        final int y0 = (centerY + (spacing * (game.collectCursor - 1))) - 25;
+        final int y0 = (centerY + (spacing * (game.tabIndex - 1))) - 25;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 4 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[2]);
         drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
-            drawFramedImage(g, game.sprites[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
+            drawFramedImage(g, game.splashImages[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY, 3);
         }
@@ -541,7 +541,7 @@ public final class GameScreen extends GameActions {
             final int rowCenter = centerY + (spacing * (j - 1));
             if (!game.loggedIn && j == 0) {
                 drawButton(g, game.strings[7], j + 1, centerX - 0, rowCenter - 25, 125, colors);
-            } else if (!game.loggedIn || !game.onlineMode && (j == 1 || j == 2 || j == 3)) {
+            } else if (!game.loggedIn || !game.gameMode && (j == 1 || j == 2 || j == 3)) {
                 drawDisabledButton(g, game.strings[55 + j], j + 1, centerX - 0, rowCenter - 25, 125);
             } else {
                 drawButton(g, game.strings[55 + j], j + 1, centerX - 0, rowCenter - 25, 125, colors);
@@ -645,12 +645,12 @@ public final class GameScreen extends GameActions {
         drawWrappedText(g, game.images, game.strings[60], 0, v2 + 10, centerY + game.fontHeight / 2, v0 - 20,
                 (screenHeight * 2) / 5, 1, -2, 17);
         String s = "$" + formatMoney(game.onlineBank);
-        int i = s.length() * (game.charWidth + 1) + 8;
+        int i = s.length() * (game.fontCharWidth + 1) + 8;
         g.setColor(16711422);
         g.fillRect(centerX - i / 2, centerY - 7 - game.fontHeight / 2, i, game.fontHeight);
         drawText(g, game.images, s, centerX, centerY - 7, 1, 3);
         String s1 = "$" + formatMoney(game.localBank);
-        int j = s1.length() * (game.charWidth + 1) + 8;
+        int j = s1.length() * (game.fontCharWidth + 1) + 8;
         int k = -game.fontHeight * 3;
         g.setColor(16711422);
         g.fillRect(centerX - j / 2, centerY - k - game.fontHeight / 2, j, game.fontHeight);
@@ -692,7 +692,7 @@ public final class GameScreen extends GameActions {
             k = game.localBank;
         }
         String s1 = "$" + formatMoney(k);
-        int l = s1.length() * (game.charWidth + 1) + 8;
+        int l = s1.length() * (game.fontCharWidth + 1) + 8;
         int i1 = (screenWidth * 4) / 5;
         int j1 = (screenWidth * 17) / 20;
         int k1 = (screenHeight * 13) / 20;
@@ -722,7 +722,7 @@ public final class GameScreen extends GameActions {
     }
 
     private final void drawLogoScreen(Graphics g) {
-        drawImageCentered(g, game.sprites[0], centerX, centerY, 3);
+        drawImageCentered(g, game.splashImages[0], centerX, centerY, 3);
     }
 
     private final void drawErrorScreen(Graphics g) {
@@ -739,7 +739,7 @@ public final class GameScreen extends GameActions {
      */
     private final void drawSelectorScreen(Graphics g) {
         drawSelectorBackground(g);
-        final int width = game.charWidth * 10;
+        final int width = game.fontCharWidth * 10;
         final int height = game.fontHeight - 6;
         final int x0 = centerX - width / 2;
         final int y0 = (screenHeight * 3) / 4;
@@ -758,15 +758,15 @@ public final class GameScreen extends GameActions {
         g.fillRect(x0 - 1, y0 - 1, width + 2, height + 2);
         g.setColor(1118481);
         g.drawRect(x0 - 3, y0 - 3, width + 5, height + 5);
-        g.drawImage(game.sprites[22], ax, ay, 6);
-        g.drawImage(game.sprites[23], bx, ay, 10);
-        drawTextLines(g, game.menuLabels, game.menuIndex, cx, cy, 1, 465);
+        g.drawImage(game.splashImages[22], ax, ay, 6);
+        g.drawImage(game.splashImages[23], bx, ay, 10);
+        drawTextLines(g, game.menuLabels, game.mainMenuIndex, cx, cy, 1, 465);
         String s = game.strings[9];
         drawSoftKey(g, s, "*", buttonFaceColors, 2);
     }
 
     private final void drawSelectorBackground(Graphics g) {
-        drawImageCentered(g, game.sprites[19], 0, 0, 20);
+        drawImageCentered(g, game.splashImages[19], 0, 0, 20);
     }
 
     /**
@@ -860,10 +860,10 @@ public final class GameScreen extends GameActions {
         }
         // The corner anchors are 20 TOP|LEFT, 24 TOP|RIGHT, 40 BOTTOM|RIGHT and 36 BOTTOM|LEFT, so
         // each sprite sits flush in its corner.
-        g.drawImage(game.sprites[12], 0, 0, 20);
-        g.drawImage(game.sprites[13], screenWidth, 0, 24);
-        g.drawImage(game.sprites[15], screenWidth, screenHeight, 40);
-        g.drawImage(game.sprites[14], 0, screenHeight, 36);
+        g.drawImage(game.splashImages[12], 0, 0, 20);
+        g.drawImage(game.splashImages[13], screenWidth, 0, 24);
+        g.drawImage(game.splashImages[15], screenWidth, screenHeight, 40);
+        g.drawImage(game.splashImages[14], 0, screenHeight, 36);
     }
 
     /**
@@ -967,7 +967,7 @@ public final class GameScreen extends GameActions {
         fillBox(g, x - (w >> 1) + 1, y - (game.fontHeight >> 1) + 2, w - 2, game.fontHeight * 40 / 100);
         g.setColor(1118481);
         outlineRect(g, x - (w >> 1), y - (game.fontHeight >> 1), w, game.fontHeight);
-        drawText(g, game.images, s, x + game.charWidth * 3 - (w >> 1), y - (game.fontHeight >> 1), 1, 20);
+        drawText(g, game.images, s, x + game.fontCharWidth * 3 - (w >> 1), y - (game.fontHeight >> 1), 1, 20);
         g.setColor(16711422);
         drawNumberBadge(g, number, x, y, w, 16711422);
     }
@@ -979,7 +979,7 @@ public final class GameScreen extends GameActions {
         fillBox(g, x - (w >> 1) + 1, y - (game.fontHeight >> 1) + 2, w - 2, game.fontHeight * 2 / 5);
         g.setColor(1118481);
         outlineRect(g, x - (w >> 1), y - (game.fontHeight >> 1), w, game.fontHeight);
-        drawText(g, game.images, s, x + game.charWidth * 3 - (w >> 1), y - (game.fontHeight >> 1), 1, 20);
+        drawText(g, game.images, s, x + game.fontCharWidth * 3 - (w >> 1), y - (game.fontHeight >> 1), 1, 20);
         g.setColor(5464418);
         drawNumberBadge(g, number, x, y, w, 5464418);
     }
@@ -990,7 +990,7 @@ public final class GameScreen extends GameActions {
      */
     private int buttonWidth(int length, int mode) {
         int count = mode == 1 ? length : length + 1;
-        return (game.charWidth + 2) * count + (game.charWidth << 1);
+        return (game.fontCharWidth + 2) * count + (game.fontCharWidth << 1);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public final class GameScreen extends GameActions {
     private final void drawKeyButton(Graphics g, int key, String s, int[] colors, int x, int y, int mode) {
         int w = buttonWidth(s.length(), mode);
         int h = game.fontHeight - 1;
-        int keyWidth = game.charWidth + 4;
+        int keyWidth = game.fontCharWidth + 4;
         int keyX = x + (keyWidth >> 1) + 1;
         int textX = x + keyWidth + (w - keyWidth >> 1);
         int textY = y + (h >> 1);
@@ -1026,7 +1026,7 @@ public final class GameScreen extends GameActions {
         g.fillRect(x - (w >> 1) + 1, y - (game.fontHeight >> 1) + 1, 9, game.fontHeight - 1);
         g.setColor(1118481);
         outlineRect(g, x - (w >> 1), y - (game.fontHeight >> 1), 10, game.fontHeight);
-        drawText(g, game.images, Integer.toString(number), x - (w >> 1) + (3 + game.charWidth / 2), y, 1, 3);
+        drawText(g, game.images, Integer.toString(number), x - (w >> 1) + (3 + game.fontCharWidth / 2), y, 1, 3);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public final class GameScreen extends GameActions {
      */
     private final void drawTitleBar(Graphics g, int y, int weight, String s) {
         int length = s.length();
-        int w = (game.charWidth + 1) * length + (game.charWidth << 1);
+        int w = (game.fontCharWidth + 1) * length + (game.fontCharWidth << 1);
         int h = game.fontHeight;
         int barWidth = screenWidth * 17 / 20;
         int[] colors = {8502527, 4360924, 141708};
@@ -1099,17 +1099,17 @@ public final class GameScreen extends GameActions {
         g.drawLine(divider1, dividerTop, divider1, dividerBottom);
         g.drawLine(divider2, dividerTop, divider2, dividerBottom);
         // Win line colour: blinks on a win once all reels have stopped
-        if (game.reelDelay == game.maxReelDelay && game.targetStop0 == game.reelStop0
-                && game.targetStop1 == game.reelStop1 && game.targetStop2 == game.reelStop2 && game.resultReady
-                && game.reel2Stopped) {
-            if (game.winType != 15) {
+        if (game.spinStep == game.spinStepTarget && game.stripPosOne == game.prevPosOne
+                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && game.spinStarted
+                && game.reelThreeReady) {
+            if (game.winLineType != 15) {
                 // blinkState flips on every paint, so the blink rate follows the repaint rate.
                 g.setColor(blinkState ? 1118481 : 16766736);
                 blinkState = !blinkState;
             } else {
                 // For winType 15 the colour latches: once leverReleased is seen, jackpotFlashed
                 // stays true. This method never clears it.
-                if (game.leverReleased) {
+                if (game.betPending) {
                     jackpotFlashed = true;
                 }
                 g.setColor(jackpotFlashed ? 15605029 : 16774248);
@@ -1129,11 +1129,11 @@ public final class GameScreen extends GameActions {
         g.drawRect(panelX - 4, panelY + 1, panelWidth + 8, panelMaxHeight);
         g.setColor(530006);
         g.fillRect(panelX - 3, panelY + 2, panelWidth + 7, 90);
-        if (game.bannerImage == null) {
-            drawFramedImage(g, game.sprites[20], centerX - iconOffset, panelY + 14, game.bannerWidth,
+        if (game.inGameAd == null) {
+            drawFramedImage(g, game.splashImages[20], centerX - iconOffset, panelY + 14, game.bannerWidth,
                     game.bannerHeight, 0);
         } else {
-            g.drawImage(game.bannerImage, centerX - iconOffset, panelY + 14, 3);
+            g.drawImage(game.inGameAd, centerX - iconOffset, panelY + 14, 3);
         }
         drawStripes(g, panelX, panelY + 27, panelWidth, 465, stripeColors, true, false);
         drawStripes(g, panelX, panelY + 33, panelWidth, 465, stripeColors, true, false);
@@ -1152,30 +1152,30 @@ public final class GameScreen extends GameActions {
         drawStripes(g, panelX + 2, top + 1, panelMaxHeight - 60 + 3, 450, borderColors, false, false);
         drawStripes(g, panelX + panelWidth - borderColors.length - 1, top + 1, panelMaxHeight - 60 + 3, 450,
                 borderColors, false, true);
-        int leverY = top + 5 + game.sprites[24].getHeight();
-        if (game.leverPulling) {
-            game.leverFrame += game.leverStep;
+        int leverY = top + 5 + game.splashImages[24].getHeight();
+        if (game.betStarted) {
+            game.spinPhase += game.betStep;
             // At the bottom of the pull the step turns to -1 and is applied at once. leverFrame
             // therefore never stays at leverFrameCount * leverFrameDelay, and the sprite index
             // stays within 24 .. 24 + leverFrameCount - 1.
-            if (game.leverFrame == PrivaDexGame.leverFrameCount * PrivaDexGame.leverFrameDelay) {
+            if (game.spinPhase == PrivaDexGame.reelDisplayCount * PrivaDexGame.spinSpeed) {
                 // This method never sets leverStep back to a positive value. It stays -1 after the
                 // pull ends.
-                game.leverStep = -1;
-                game.leverFrame += game.leverStep;
+                game.betStep = -1;
+                game.spinPhase += game.betStep;
             }
-            if (game.leverFrame == 0) {
-                game.leverPulling = false;
-                game.startSpin();
-                game.prepareSpin();
-                game.leverReleased = true;
+            if (game.spinPhase == 0) {
+                game.betStarted = false;
+                game.updateLogic();
+                game.updateFrame();
+                game.betPending = true;
             }
         }
         // Each animation frame is held for leverFrameDelay paints. For example, with a delay of 3,
         // leverFrame 7 shows sprites[26].
-        int frame = 24 + game.leverFrame / PrivaDexGame.leverFrameDelay;
+        int frame = 24 + game.spinPhase / PrivaDexGame.spinSpeed;
         // Anchor 33 is BOTTOM|HCENTER, so the bottom of the lever sprite sits at leverY.
-        g.drawImage(game.sprites[frame], panelX + panelWidth + borderColors.length - 7, leverY, 33);
+        g.drawImage(game.splashImages[frame], panelX + panelWidth + borderColors.length - 7, leverY, 33);
     }
 
     /**
@@ -1242,44 +1242,44 @@ public final class GameScreen extends GameActions {
      * sets the stop to 0 and returns 2.
      */
     private int drawStoppedReel(Graphics g, int reel, int index) {
-        int[] strip = new int[game.reelLength];
+        int[] strip = new int[game.reelStripLength];
         int x = 0;
         int y = game.reelTop;
         if (reel == 0) {
-            strip = game.reelStrip0;
+            strip = game.reelStripOne;
             // The stop recorded is the index of the middle row, not of the first cell drawn.
-            game.reelStop0 = index == game.reelLength - 1 ? 0 : index + 1;
+            game.prevPosOne = index == game.reelStripLength - 1 ? 0 : index + 1;
             x = game.reelX0;
         }
         if (reel == 1) {
-            strip = game.reelStrip1;
-            game.reelStop1 = index == game.reelLength - 1 ? 0 : index + 1;
+            strip = game.reelStripTwo;
+            game.prevPosTwo = index == game.reelStripLength - 1 ? 0 : index + 1;
             x = game.reelX1;
         }
         if (reel == 2) {
-            strip = game.reelStrip2;
-            game.reelStop2 = index == game.reelLength - 1 ? 0 : index + 1;
+            strip = game.reelStripThree;
+            game.prevPosThree = index == game.reelStripLength - 1 ? 0 : index + 1;
             x = game.reelX2;
         }
         g.setClip(x - 13, y, 26, 21);
         // Strip values of 3 and above select 26-pixel-wide cells of reelImage. A value of 5 shifts
         // the image 52 pixels left, and the clip shows only that 26x21 cell.
         g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y, 20);
-        if (index == game.reelLength - 1) {
+        if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 30, 26, 21);
         g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 30, 20);
-        if (index == game.reelLength - 1) {
+        if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 60, 26, 21);
         g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 60, 20);
-        if (index == game.reelLength - 1) {
+        if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
@@ -1299,34 +1299,34 @@ public final class GameScreen extends GameActions {
         int x = 0;
         int y = game.reelBaseY;
         if (reel == 0) {
-            strip = game.reelStrip0;
+            strip = game.reelStripOne;
             x = game.reelX0;
         }
         if (reel == 1) {
-            strip = game.reelStrip1;
+            strip = game.reelStripTwo;
             x = game.reelX1;
         }
         if (reel == 2) {
-            strip = game.reelStrip2;
+            strip = game.reelStripThree;
             x = game.reelX2;
         }
         g.setClip(x - 13, y, 26, 21);
         g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y, 20);
-        if (index == game.reelLength - 1) {
+        if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 30, 26, 21);
         g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 30, 20);
-        if (index == game.reelLength - 1) {
+        if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 60, 26, 21);
         g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 60, 20);
-        if (index == game.reelLength - 1) {
+        if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
@@ -1342,9 +1342,9 @@ public final class GameScreen extends GameActions {
      */
     private void drawSpinButtons(Graphics g) {
         int[] colors;
-        if (game.reelDelay == game.maxReelDelay && game.targetStop0 == game.reelStop0
-                && game.targetStop1 == game.reelStop1 && game.targetStop2 == game.reelStop2 && !game.leverPulling
-                && game.reel2Stopped) {
+        if (game.spinStep == game.spinStepTarget && game.stripPosOne == game.prevPosOne
+                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.betStarted
+                && game.reelThreeReady) {
             colors = new int[]{16758272, 16772982, 16762654};
         } else {
             colors = new int[]{11713210, 11713210, 5464418};
@@ -1360,16 +1360,16 @@ public final class GameScreen extends GameActions {
         drawKeyButton(g, 7, "SPIN", colors, x, y, 1);
         // Online with an empty local bank, BET is greyed. The cursor stays on SPIN and is drawn
         // even while the reels move.
-        if (game.localBank == 0 && game.onlineMode) {
+        if (game.localBank == 0 && game.gameMode) {
             drawKeyButton(g, 9, "BET", new int[]{11713210, 11713210, 5464418}, x + spinWidth + 10, y, 1);
         } else {
             drawKeyButton(g, 9, "BET", colors, x + spinWidth + 10, y, 1);
-            if (game.betCursor == 1) {
+            if (game.betChoice == 1) {
                 cursorX = x + spinWidth + betWidth + 10 - 8;
             }
-            if (game.reelDelay != game.maxReelDelay || game.targetStop0 != game.reelStop0
-                    || game.targetStop1 != game.reelStop1 || game.targetStop2 != game.reelStop2
-                    || game.leverPulling || !game.reel2Stopped) {
+            if (game.spinStep != game.spinStepTarget || game.stripPosOne != game.prevPosOne
+                    || game.stripPosTwo != game.prevPosTwo || game.stripPosThree != game.prevPosThree
+                    || game.betStarted || !game.reelThreeReady) {
                 return;
             }
         }
@@ -1377,7 +1377,7 @@ public final class GameScreen extends GameActions {
     }
 
     private final void drawCursor(Graphics g, int x, int y) {
-        g.drawImage(game.sprites[16], x, y, 20);
+        g.drawImage(game.splashImages[16], x, y, 20);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public final class GameScreen extends GameActions {
      * drawn.
      */
     private final void drawInfoBar(Graphics g) {
-        long elapsed = System.currentTimeMillis() - game.messageStartTime;
+        long elapsed = System.currentTimeMillis() - game.lastMessageTime;
         int count = game.messageLines.length;
         // An empty line list is counted as one line so the division below cannot divide by zero.
         if (count == 0) {
@@ -1403,7 +1403,7 @@ public final class GameScreen extends GameActions {
         g.setColor(7155513);
         g.fillRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
         if (elapsed >= game.messageDuration) {
-            g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
+            g.drawImage(game.splashImages[0], game.infoX, game.infoY, 0);
             g.setColor(1118481);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
         }
@@ -1413,7 +1413,7 @@ public final class GameScreen extends GameActions {
         // Online, a third jackpot page appears, giving 4 s of bank and bet followed by 2 s of
         // jackpot. Timing restarts from lastInputTime.
         int pages = 2;
-        if (game.onlineMode) {
+        if (game.gameMode) {
             pages++;
         }
         // The bar alternates between bank/bet and the progressive jackpot every two seconds
@@ -1421,11 +1421,11 @@ public final class GameScreen extends GameActions {
             case 0:
             case 1:
                 s = game.strings[2] + ":$" + formatMoney(game.localBank);
-                s1 = game.strings[17] + ":" + game.strings[51 + game.betIndex];
+                s1 = game.strings[17] + ":" + game.strings[51 + game.betLevel];
                 break;
             case 2:
                 s = "PROGRESSIVE";
-                s1 = "JACKPOT:$" + formatMoney(game.jackpotAmount);
+                s1 = "JACKPOT:$" + formatMoney(game.progJackpot);
                 break;
             default:
                 break;
@@ -1438,8 +1438,8 @@ public final class GameScreen extends GameActions {
         drawText(g, game.images, s, game.infoTextX + 3, game.infoY + 0, 1, 20);
         drawText(g, game.images, s1, game.infoTextX + 3, game.infoY + 0 + (game.infoHeight >> 1) - 1, 1, 20);
         if (elapsed < game.messageDuration) {
-            g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
-            g.drawImage(game.sprites[game.portraitFrames[index]], game.infoX + 0, game.infoY + 0, 0);
+            g.drawImage(game.splashImages[0], game.infoX, game.infoY, 0);
+            g.drawImage(game.splashImages[game.messageColors[index]], game.infoX + 0, game.infoY + 0, 0);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
             g.setColor(16711422);
             fillBox(g, game.infoTextX, game.infoY + 1, game.infoTextWidth - 4, game.infoTextHeight - 2);
@@ -1459,7 +1459,7 @@ public final class GameScreen extends GameActions {
             g.setClip(0, 0, screenWidth, screenHeight);
             // While the bubble is visible, this asks drawSlotMachine to repaint the background on
             // the next frame, so the bubble area is cleared once it ends.
-            game.needsRepaint = true;
+            game.needsRedraw = true;
         }
     }
 
@@ -1553,9 +1553,9 @@ public final class GameScreen extends GameActions {
      */
     private final void drawSoftKey(Graphics g, String s, String key, int[] colors, int side) {
         int length = s.length();
-        int w = (game.charWidth + 2) * length + (game.charWidth << 1);
+        int w = (game.fontCharWidth + 2) * length + (game.fontCharWidth << 1);
         int h = game.fontHeight - 3;
-        int keyWidth = game.charWidth + 4;
+        int keyWidth = game.fontCharWidth + 4;
         int x = side == 1 ? screenWidth - w - 1 : 0;
         int y = screenHeight - h - 1;
         int keyX = x + (keyWidth >> 1) + 1;
@@ -1604,7 +1604,7 @@ public final class GameScreen extends GameActions {
      * In state 1 the break ends the method just as return does.
      */
     private void drawPlayScreen(Graphics g) {
-        switch (game.playState) {
+        switch (game.itemCount) {
             case 0:
                 drawBackground(g, 16769053, 14053122, backdropColors);
                 drawSlotMachine(g);
@@ -1632,9 +1632,9 @@ public final class GameScreen extends GameActions {
      * frame paints over the previous one, so each element must fully cover its own area.
      */
     private final void drawSlotMachine(Graphics g) {
-        if (game.delayCounter == 0 || game.needsRepaint) {
+        if (game.delayCounter == 0 || game.needsRedraw) {
             drawBackground(g, 16769053, 14053122, backdropColors);
-            game.needsRepaint = false;
+            game.needsRedraw = false;
         }
         drawLever(g);
         drawInfoBar(g);
@@ -1642,12 +1642,12 @@ public final class GameScreen extends GameActions {
         // While the lever is at rest, reel 1 waits for reel 0 and reel 2 waits for reel 1, so the
         // reels settle left to right. A shift of -100 asks for reelDelay >= maxReelDelay + 100.
         // reelDelay is clamped to maxReelDelay, so that reel cannot stop.
-        if (game.leverFrame == 0) {
+        if (game.spinPhase == 0) {
             reelShiftA = 0;
             reelShiftB = -100;
             reelShiftC = -100;
-            reelShiftB = game.reel0Stopped ? 0 : -100;
-            reelShiftC = !game.reel1Stopped ? -100 : 0;
+            reelShiftB = game.reelOneReady ? 0 : -100;
+            reelShiftC = !game.reelTwoReady ? -100 : 0;
         } else {
             reelShiftA = 0;
             reelShiftB = 0;
@@ -1656,9 +1656,9 @@ public final class GameScreen extends GameActions {
         // reelDelay grows by one each time delayCounter passes turnDelay, about every 51 frames
         // with turnDelay 50. It is clamped so the stop test below can become true.
         if (game.delayCounter > turnDelay) {
-            game.reelDelay++;
-            if (game.reelDelay >= game.maxReelDelay) {
-                game.reelDelay = game.maxReelDelay;
+            game.spinStep++;
+            if (game.spinStep >= game.spinStepTarget) {
+                game.spinStep = game.spinStepTarget;
             }
             game.delayCounter = 0;
         }
@@ -1667,101 +1667,101 @@ public final class GameScreen extends GameActions {
         // From here each reel is drawn with drawStoppedReel, which writes reelStopN as a side
         // effect. A reel counts as stopped once reelDelay is at its limit and that written stop
         // equals the target.
-        if (game.frameCounter >= game.reelDelay) {
+        if (game.frameCounter >= game.spinStep) {
             // The reel halts only after it has scrolled to the target. drawStoppedReel sets
             // reelStop0 to reelPos0 + 1, wrapped, so it matches when the middle row shows
             // targetStop0.
-            if (game.reelDelay >= game.maxReelDelay - reelShiftA && game.targetStop0 == game.reelStop0) {
-                if (game.targetStop0 == game.reelStop0) {
+            if (game.spinStep >= game.spinStepTarget - reelShiftA && game.stripPosOne == game.prevPosOne) {
+                if (game.stripPosOne == game.prevPosOne) {
                     // Passing the target minus one puts the target cell in the middle row. Target
                     // 0 wraps to the last strip index.
-                    if (game.targetStop0 == 0) {
-                        drawStoppedReel(g, 0, game.reelLength - 1);
+                    if (game.stripPosOne == 0) {
+                        drawStoppedReel(g, 0, game.reelStripLength - 1);
                     } else {
-                        drawStoppedReel(g, 0, game.targetStop0 - 1);
+                        drawStoppedReel(g, 0, game.stripPosOne - 1);
                     }
-                    reelPos0 = game.reelStop0;
-                    game.reel0Stopped = true;
+                    reelPos0 = game.prevPosOne;
+                    game.reelOneReady = true;
                 }
             } else {
                 drawStoppedReel(g, 0, reelPos0);
             }
-            if (game.reelDelay >= game.maxReelDelay - reelShiftB && game.targetStop1 == game.reelStop1) {
-                if (game.targetStop1 == game.reelStop1) {
-                    if (game.targetStop1 == 0) {
-                        drawStoppedReel(g, 1, game.reelLength - 1);
+            if (game.spinStep >= game.spinStepTarget - reelShiftB && game.stripPosTwo == game.prevPosTwo) {
+                if (game.stripPosTwo == game.prevPosTwo) {
+                    if (game.stripPosTwo == 0) {
+                        drawStoppedReel(g, 1, game.reelStripLength - 1);
                     } else {
-                        drawStoppedReel(g, 1, game.targetStop1 - 1);
+                        drawStoppedReel(g, 1, game.stripPosTwo - 1);
                     }
-                    reelPos1 = game.reelStop1;
-                    game.reel1Stopped = true;
+                    reelPos1 = game.prevPosTwo;
+                    game.reelTwoReady = true;
                 }
             } else {
                 drawStoppedReel(g, 1, reelPos1);
             }
-            if (game.reelDelay >= game.maxReelDelay - reelShiftC && game.targetStop2 == game.reelStop2) {
-                if (game.targetStop2 == game.reelStop2) {
-                    if (game.targetStop2 == 0) {
-                        drawStoppedReel(g, 2, game.reelLength - 1);
+            if (game.spinStep >= game.spinStepTarget - reelShiftC && game.stripPosThree == game.prevPosThree) {
+                if (game.stripPosThree == game.prevPosThree) {
+                    if (game.stripPosThree == 0) {
+                        drawStoppedReel(g, 2, game.reelStripLength - 1);
                     } else {
-                        drawStoppedReel(g, 2, game.targetStop2 - 1);
+                        drawStoppedReel(g, 2, game.stripPosThree - 1);
                     }
-                    reelPos2 = game.reelStop2;
-                    game.reel2Stopped = true;
+                    reelPos2 = game.prevPosThree;
+                    game.reelThreeReady = true;
                 }
             } else {
                 drawStoppedReel(g, 2, reelPos2);
             }
             // Positions step back by one cell only after more than 2 * reelDelay frames. As
             // reelDelay rises, the reels slow down. Each position wraps from 0 to reelLength - 1.
-            if (game.frameCounter > game.reelDelay * 2) {
+            if (game.frameCounter > game.spinStep * 2) {
                 game.frameCounter = 0;
                 reelPos0--;
                 reelPos1--;
                 reelPos2--;
                 if (reelPos0 < 0) {
-                    reelPos0 = game.reelLength - 1;
+                    reelPos0 = game.reelStripLength - 1;
                 }
                 if (reelPos1 < 0) {
-                    reelPos1 = game.reelLength - 1;
+                    reelPos1 = game.reelStripLength - 1;
                 }
                 if (reelPos2 < 0) {
-                    reelPos2 = game.reelLength - 1;
+                    reelPos2 = game.reelStripLength - 1;
                 }
             }
         }
         // In the frames before frameCounter reaches reelDelay, unstopped reels use
         // drawSpinningReel. That call leaves reelStopN untouched, so no stop can be detected in
         // these frames.
-        if (game.frameCounter < game.reelDelay) {
-            if (game.reelDelay >= game.maxReelDelay - reelShiftA && game.targetStop0 == game.reelStop0) {
-                if (game.targetStop0 == game.reelStop0) {
-                    if (game.targetStop0 == 0) {
-                        drawStoppedReel(g, 0, game.reelLength - 1);
+        if (game.frameCounter < game.spinStep) {
+            if (game.spinStep >= game.spinStepTarget - reelShiftA && game.stripPosOne == game.prevPosOne) {
+                if (game.stripPosOne == game.prevPosOne) {
+                    if (game.stripPosOne == 0) {
+                        drawStoppedReel(g, 0, game.reelStripLength - 1);
                     } else {
-                        drawStoppedReel(g, 0, game.targetStop0 - 1);
+                        drawStoppedReel(g, 0, game.stripPosOne - 1);
                     }
                 }
             } else {
                 drawSpinningReel(g, 0, reelPos0);
             }
-            if (game.reelDelay >= game.maxReelDelay - reelShiftB && game.targetStop1 == game.reelStop1) {
-                if (game.targetStop1 == game.reelStop1) {
-                    if (game.targetStop1 == 0) {
-                        drawStoppedReel(g, 1, game.reelLength - 1);
+            if (game.spinStep >= game.spinStepTarget - reelShiftB && game.stripPosTwo == game.prevPosTwo) {
+                if (game.stripPosTwo == game.prevPosTwo) {
+                    if (game.stripPosTwo == 0) {
+                        drawStoppedReel(g, 1, game.reelStripLength - 1);
                     } else {
-                        drawStoppedReel(g, 1, game.targetStop1 - 1);
+                        drawStoppedReel(g, 1, game.stripPosTwo - 1);
                     }
                 }
             } else {
                 drawSpinningReel(g, 1, reelPos1);
             }
-            if (game.reelDelay >= game.maxReelDelay - reelShiftC && game.targetStop2 == game.reelStop2) {
-                if (game.targetStop2 == game.reelStop2) {
-                    if (game.targetStop2 == 0) {
-                        drawStoppedReel(g, 2, game.reelLength - 1);
+            if (game.spinStep >= game.spinStepTarget - reelShiftC && game.stripPosThree == game.prevPosThree) {
+                if (game.stripPosThree == game.prevPosThree) {
+                    if (game.stripPosThree == 0) {
+                        drawStoppedReel(g, 2, game.reelStripLength - 1);
                     } else {
-                        drawStoppedReel(g, 2, game.targetStop2 - 1);
+                        drawStoppedReel(g, 2, game.stripPosThree - 1);
                     }
                 }
             } else {
@@ -1771,9 +1771,9 @@ public final class GameScreen extends GameActions {
         drawMachineFrame(g);
         // The soft keys are enabled only when every reel has reached its target, the lever is idle
         // and reel 2 has been marked stopped. drawSpinButtons uses the same test.
-        if (game.reelDelay == game.maxReelDelay && game.targetStop0 == game.reelStop0
-                && game.targetStop1 == game.reelStop1 && game.targetStop2 == game.reelStop2 && !game.leverPulling
-                && game.reel2Stopped) {
+        if (game.spinStep == game.spinStepTarget && game.stripPosOne == game.prevPosOne
+                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.betStarted
+                && game.reelThreeReady) {
             String s = game.strings[9];
             drawLabelPair(g, s, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
         } else {
@@ -1821,7 +1821,7 @@ public final class GameScreen extends GameActions {
             int y = top + (area - step * 3 >> 1) + step * n;
             int[] colors = {16763938, 16768375, 16777028};
             // Online, bets larger than the bank are greyed out
-            if (Integer.parseInt(s.substring(1).trim()) > game.localBank && game.onlineMode) {
+            if (Integer.parseInt(s.substring(1).trim()) > game.localBank && game.gameMode) {
                 colors = new int[]{5464418, 9277584, 7370886};
             }
             drawKeyButton(g, n + 1, s, colors, game.betPanelX + 61, y - 4 + (step >> 1), 1);
@@ -1829,8 +1829,8 @@ public final class GameScreen extends GameActions {
         }
         // The cursor uses the same row formula as the buttons, so betCursor 0 to 3 points at the
         // matching bet.
-        drawCursor(g, game.betPanelX + 5 + 14 * game.charWidth,
-                top + (area - step * 3 >> 1) + step * game.betCursor + (step >> 1));
+        drawCursor(g, game.betPanelX + 5 + 14 * game.fontCharWidth,
+                top + (area - step * 3 >> 1) + step * game.betChoice + (step >> 1));
         String s = game.strings[9];
         drawLabelPair(g, s, 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
     }

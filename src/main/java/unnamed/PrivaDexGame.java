@@ -109,45 +109,45 @@ public final class PrivaDexGame extends GameModel {
 
 	public int spinStep;
 
-	public int unusedB;
+	public int panelTextX;
 
-	public int unusedC;
+	public int titleY;
 
 	public int spinStepTarget;
 
 	public int winLineType;
 
-	public int unusedF;
+	public int wideTextX;
 
-	public int unusedG;
+	public int adWidth;
 
-	public int unusedH;
+	public int adHeight;
 
-	public int unusedI;
+	public int adY;
 
-	public int unusedJ;
+	public int bannerWidth;
 
 	public int reelStripLength;
 
 	public long lastInputTime;
 
-	public int unusedL;
+	public int bannerHeight;
 
-	public int unusedM;
+	public int infoWidth;
 
-	public int unusedN;
+	public int infoHeight;
 
-	public int unusedO;
+	public int infoX;
 
-	public int unusedP;
+	public int infoY;
 
-	public int unusedQ;
+	public int infoTextX;
 
-	public int unusedR;
+	public int infoTextWidth;
 
-	public int unusedS;
+	public int infoTextHeight;
 
-	public int unusedT;
+	public int portraitWidth;
 
 	public long lastMessageTime = 0;// last time the message was fired
 
@@ -211,13 +211,31 @@ public final class PrivaDexGame extends GameModel {
 
 	public int betWagered = 0;
 
-	public int unusedAl;
+	public int portraitHeight;
 
-	public int unusedAm;
+	public int betPanelX;
 
-	public int unusedAn;
+	public int betPanelY;
 
-	public int unusedAo;
+	public int betPanelWidth;
+
+	public int betPanelHeight;
+
+	public int reelTop;
+
+	public int reelX0;
+
+	public int reelX1;
+
+	public int reelX2;
+
+	public int reelBaseY;
+
+	public int delayCounter;
+
+	public int frameCounter;
+
+	public int borderWeight = 100;// lines drawn per border colour, per 100
 
 	public int progContribution = 0;
 
@@ -338,19 +356,19 @@ public final class PrivaDexGame extends GameModel {
 		super.strings[31] = "ARE YOU SURE YOU WANT TO EXIT TO THE MAIN MENU?";
 
 		super.strings[72] = "VIDEO SLOTS HELP NOT YET AVAILABLE";
-		if (GameScreen.height == 128)
+		if (GameScreen.screenHeight == 128)
 			super.strings[73] = "DIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
-		else if (GameScreen.height == 127)
+		else if (GameScreen.screenHeight == 127)
 			super.strings[73] = "DIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
-		else if (GameScreen.height == 110)
+		else if (GameScreen.screenHeight == 110)
 			super.strings[73] = "DIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
 		else
 			super.strings[73] = " \nDIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
 		super.strings[74] = "PRACTICE MODE ALLOWS YOU TO PLAY THE GAME WITHOUT HAVING TO CONNECT TO THE SERVER. YOU START WITH AN INITIAL LOCAL BANK OF $2000 AND YOU CAN PLAY THROUGH THE GAME EVEN IF YOUR BALANCE REACHES 0 OR LESS. THIS IS PARTICULARLY USEFUL FOR BEGINNERS AND IN CASE CONNECTION TO THE SERVER CANNOT BE ESTABLISHED. HOWEVER, YOUR BALANCE WILL NOT BE SAVED ONCE YOU EXIT THE APPLICATION. \rCOMPETE MODE MAKES USE OF THE SERVER CONNECTIVITY. YOU MUST FIRST LOG-IN AN ACCOUNT TO ACCESS THE OTHER BANK FEATURES: CHECK BALANCE, WITHDRAW AND DEPOSIT. THIS MODE ALSO ENABLES THE PROGRESSIVE JACKPOT AUTOMATICALLY. FIRST, YOU MUST WITHDRAW AN AMOUNT FROM THE ONLINE BANK TO YOUR LOCAL BANK IN ORDER TO PLAY. WHEN YOUR LOCAL BANK REACHES AN AMOUNT LESS THAN THE BET, YOU CAN NO LONGER CONTINUE PLAYING AND MUST EITHER DECREASE THE BET AMOUNT OR WITHDRAW AGAIN. ANY WINNINGS/LOSES YOU INCUR WILL BE SAVED ONCE YOU EXIT THE GAME. YOU MAY MAKE USE OF THE DEPOSIT FEATURE TO TRANSFER AN AMOUNT FROM YOUR LOCAL BANK TO THE ONLINE BANK.";
-		if (GameScreen.height == 128 || GameScreen.height == 127)
+		if (GameScreen.screenHeight == 128 || GameScreen.screenHeight == 127)
 			super.strings[23] = new StringBuffer().append("\n \nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
 					" \n\u00a92007 \nEXAMPLESOFT CO. \r-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \r \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK").toString();
-		else if (GameScreen.height == 110)
+		else if (GameScreen.screenHeight == 110)
 			super.strings[23] = new StringBuffer().append("\nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
 					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \r-ARTIST- \nSAM TAYLOR \n \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK")
 					.toString();
@@ -700,8 +718,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onNextPage() {
 		onBackNav(2);
-		if (pageIndex == pageCount - 1)
-			super.loaded = true;
+		super.loaded = pageIndex == pageCount - 1;
 	}
 
 	private void onBackKey() {
@@ -864,8 +881,8 @@ public final class PrivaDexGame extends GameModel {
 		rowHeight = 21;
 		columnWidth = 26;
 		rowStride = rowHeight + 1;
-		tableWidth = GameScreen.width * 17 / 20;
-		tableHeight = GameScreen.height * 85 / 100;
+		tableWidth = GameScreen.screenWidth * 17 / 20;
+		tableHeight = GameScreen.screenHeight * 85 / 100;
 		tableX = GameScreen.centerX - (tableWidth >> 1);
 		tableY = 16;
 		rowsPerPage = (tableHeight - fontHeight) / rowStride;
@@ -1056,6 +1073,10 @@ public final class PrivaDexGame extends GameModel {
 				itemCount = 1;
 			}
 			break;
+		case '0': // test keys
+			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady)
+				itemCount = 8;
+			break;
 		default:
 			break;
 		}
@@ -1117,7 +1138,7 @@ public final class PrivaDexGame extends GameModel {
 			reelColors = new int[] { 0xFF0000, 0xFFFFFF, 0x0000FF };
 			reelChoice = 0;
 			postTransactionMode = 3;
-			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(" REEL.").toString());
+			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(".").toString());
 			break;
 		case '2':
 			currentReel = 1;
@@ -1758,6 +1779,7 @@ public final class PrivaDexGame extends GameModel {
 		payout = payoutFor(handOutcome);
 
 		localBank += betUnits(betLevel) * payout;
+		messageDuration = 0; // the result replaces the bet message, however short the spin was
 		if (handOutcome != 15) {
 			showTimedMessage(new StringBuffer().append("YOU WIN $").append(Integer.toString(betUnits(betLevel) * payout)).append(".").toString(), 2000, 1);
 		} else {
