@@ -1046,6 +1046,7 @@ public final class PrivaDexGame extends GameModel {
 					super.keyCode = 55; // treated like the spin key
 				} else {
 					betChoice = 0;
+					returnState = itemCount;
 					itemCount = 1;
 				}
 			} else if (super.keyCode == GameActions.rightSoftKey) {
@@ -1070,6 +1071,7 @@ public final class PrivaDexGame extends GameModel {
 			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady
 					&& localBank != 0 && !gameMode) {
 				betChoice = 0;
+				returnState = itemCount;
 				itemCount = 1;
 			}
 			break;

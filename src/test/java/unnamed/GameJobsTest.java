@@ -99,6 +99,11 @@ public class GameJobsTest {
 	@Test
 	public void betMenuSetsTheBetByKeyOrCursor() throws Exception {
 		startAtMenu();
+		phone.open(1, 35); // a message first, which keeps the scene it returns to
+		phone.press('2', FIRE);
+		phone.await("message", () -> game.currentScene == 27);
+		phone.press(HASH, RSK);
+		phone.await("main menu", () -> game.currentScene == 2);
 		phone.open(0, 15);
 		phone.press('9');
 		phone.await("bet menu", () -> game.itemCount == 1);
@@ -182,7 +187,7 @@ public class GameJobsTest {
 		assertEquals(32, game.currentScene);
 		phone.press(FIRE);
 		phone.await("MENU", () -> game.currentScene == 2);
-		phone.open(0, 32); // the menu still shows PAYOUT
+		phone.open(3, 32);
 		phone.press(HASH);
 		phone.await("MENU from the first page", () -> game.currentScene == 2);
 	}
@@ -242,7 +247,7 @@ public class GameJobsTest {
 		phone.open(7, 5);
 		phone.press(HASH);
 		phone.await("NO: menu", () -> game.currentScene == 2);
-		phone.open(0, 5); // the menu still shows EXIT
+		phone.open(7, 5);
 		phone.press(LSK);
 		phone.awaitEnd();
 		assertFalse(game.running);

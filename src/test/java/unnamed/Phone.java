@@ -80,7 +80,7 @@ public class Phone {
 
 	/** Opens main menu item index (0 PLAY .. 7 EXIT) from the main menu. */
 	public void open(int index, int scene) throws InterruptedException {
-		for (int i = 0; i < index; i++) {
+		for (int i = game.mainMenuIndex; i != index; i = (i + 1) % 8) {
 			press(RIGHT);
 		}
 		press(FIRE);
