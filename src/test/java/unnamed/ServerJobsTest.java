@@ -27,12 +27,19 @@ public class ServerJobsTest {
 
 	private PrivaDexGame game;
 
+	private int port;
+
 	@Before
 	public void startStandIn() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
+		port = socket.getLocalPort();
 		socket.close();
 		System.setProperty("privadex.server", "http://localhost:" + port + "/privadex");
+		startServer();
+	}
+
+	private void startServer() throws Exception {
+		serverOutput.clear();
 		server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 				"stubs/PrivaDexServer.java", Integer.toString(port)).redirectErrorStream(true).start();
 		Thread reader = new Thread(() -> {
@@ -179,6 +186,20 @@ public class ServerJobsTest {
 		phone.await("stats printed", () -> serverOutput.contains("STATS JOE (app runs|hands|wagered|won): 1|0|0|0"));
 		phone.await("stats reset", () -> game.appRunCount == 0);
 		assertEquals("0", game.getRecordValue("PrivaDex", "NoOfTimesAppRun"));
+	}
+
+	@Test
+	public void aTokenTheServerNoLongerKnowsShowsItsRefusal() throws Exception {
+		startAtMenu();
+		logInAtBank();
+		server.destroy();
+		server.waitFor();
+		startServer();
+		phone.press('2');
+		awaitMessage("PLEASE LOG-IN AGAIN.");
+		phone.press(HASH);
+		phone.await("bank menu", () -> game.currentScene == 19);
+		assertEquals(2000, game.onlineBank);
 	}
 
 	@Test
