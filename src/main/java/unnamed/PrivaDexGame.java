@@ -235,7 +235,7 @@ public final class PrivaDexGame extends GameModel {
 
 	public int frameCounter;
 
-	public int borderWeight = 100;// lines drawn per border colour, per 100
+	public int borderWeight = 100;// weight / 100 border lines per colour
 
 	public int progContribution = 0;
 
@@ -653,7 +653,7 @@ public final class PrivaDexGame extends GameModel {
 			onPlayAction();
 			break;
 		case 28:
-			onPendingCancel();
+			onTransactionCancel();
 			break;
 		case 27:
 			resumeAfterPrompt();

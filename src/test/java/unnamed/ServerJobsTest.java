@@ -226,6 +226,9 @@ public class ServerJobsTest {
 		phone.press(RSK);
 		awaitMessage(" \nTRANSACTION CANCELLED!");
 		assertEquals(150, game.localBank);
+		phone.press(HASH);
+		transfer('3', "20"); // the cancelled one is no longer pending
+		phone.await("confirm", () -> game.currentScene == 28);
 	}
 
 	@Test
