@@ -279,7 +279,7 @@ public final class GameScreen extends GameActions {
             g.setColor(11527935);
             g.fillRect(panelX + 2, yOffset, panelWidth - 3, game.rowStride - 1);
             int xOffset = panelX + 3;
-            for (int col = 0; col < game.payoutCombos[col].length; col++) {
+            for (int col = 0; col < game.payoutCombos[row].length; col++) {
                 byte symbol = game.payoutCombos[row][col];
                 // Symbols 0 to 2 are drawn as coloured boxes, and symbols 3 and above as cells of
                 // reelImage. A negative byte reaches the default and gets only the outline.
@@ -315,10 +315,9 @@ public final class GameScreen extends GameActions {
                     g.drawRect(xOffset + (game.columnWidth >> 3), yOffset + (game.rowStride >> 2),
                             symbolWidth, symbolHeight);
                 } else {
-                    // This clip stays in force until the drawText for the payout resets it to the
-                    // whole canvas.
                     g.setClip(xOffset, yOffset + 1, 26, 21);
                     g.drawImage(game.reelImage, xOffset - (symbol - 3) * 26, yOffset + 1, 20);
+                    g.setClip(0, 0, screenWidth, screenHeight);
                 }
                 xOffset += game.columnWidth;
             }
