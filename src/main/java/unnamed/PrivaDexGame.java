@@ -1391,19 +1391,24 @@ public final class PrivaDexGame extends GameModel {
 
 	private void loadSavedStats() {
 		try {
-			appRunCount = Integer.parseInt(getRecordValue("PrivaDex", "NoOfTimesAppRun"));
-			handCount = Integer.parseInt(getRecordValue("PrivaDex", "NoOfHands"));
-			moneyWon = Integer.parseInt(getRecordValue("PrivaDex", "MoneyWon"));
-			betWagered = Integer.parseInt(getRecordValue("PrivaDex", "BetWagered"));
-			bankViews = Integer.parseInt(getRecordValue("PrivaDex", "BankViews"));
-			inGameViews = Integer.parseInt(getRecordValue("PrivaDex", "InGameViews"));
-			progJackpot = Integer.parseInt(getRecordValue("PrivaDex", "ProgJackpot"));
-			onlineBank = Integer.parseInt(getRecordValue("PrivaDex", "OnlineBank"));
-			currentReel = Integer.parseInt(getRecordValue("PrivaDex", "CurrentReel"));
-			progContribution = Integer.parseInt(getRecordValue("PrivaDex", "ProgContrib"));
+			appRunCount = savedInt("NoOfTimesAppRun", appRunCount);
+			handCount = savedInt("NoOfHands", handCount);
+			moneyWon = savedInt("MoneyWon", moneyWon);
+			betWagered = savedInt("BetWagered", betWagered);
+			bankViews = savedInt("BankViews", bankViews);
+			inGameViews = savedInt("InGameViews", inGameViews);
+			progJackpot = savedInt("ProgJackpot", progJackpot);
+			onlineBank = savedInt("OnlineBank", onlineBank);
+			currentReel = savedInt("CurrentReel", currentReel);
+			progContribution = savedInt("ProgContrib", progContribution);
 		} catch (NumberFormatException e) {
 		}
 		System.out.println(new StringBuffer().append("PROG CONTRIBUTION = ").append(progContribution).toString());
+	}
+
+	private int savedInt(String key, int value) { // the saved value of key, or value when none is saved
+		String saved = getRecordValue("PrivaDex", key);
+		return saved.equals("") ? value : Integer.parseInt(saved);
 	}
 
 	private void onLoginSubmit() {
@@ -2019,7 +2024,11 @@ public final class PrivaDexGame extends GameModel {
 			dos.close();
 
 			byte[] data = baos.toByteArray();
-			recordStore.addRecord(data, 0, data.length);
+			int recordId = findRecord(recordStore, adId); // the ad's own record is replaced
+			if (recordId == 0)
+				recordStore.addRecord(data, 0, data.length);
+			else
+				recordStore.setRecord(recordId, data, 0, data.length);
 		} catch (Exception error) {
 		} finally {
 			try {
@@ -2227,8 +2236,8 @@ public final class PrivaDexGame extends GameModel {
 					dataInputStream.readInt(); // height
 					int dataSize = dataInputStream.readInt();
 					data = new byte[dataSize];
-					for (i = 0; i < dataSize; i++) {
-						data[i] = dataInputStream.readByte();
+					for (int j = 0; j < dataSize; j++) {
+						data[j] = dataInputStream.readByte();
 					}
 					AD = Image.createImage(data, 0, data.length);
 					dataInputStream.close();

@@ -13,6 +13,8 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -316,6 +318,8 @@ public class ServerJobsTest {
 		phone.press('7');
 		phone.await("refused", () -> game.messageLines[0].equals("NOT ENOUGH FUNDS!!"));
 		assertFalse(game.betStarted);
+		restart(); // no reel was ever chosen: the keys saved after CurrentReel load all the same
+		assertEquals(3, game.progContribution);
 	}
 
 	@Test
@@ -393,6 +397,12 @@ public class ServerJobsTest {
 		int bankColor = pixel(game.bankAd);
 		int inGameColor = pixel(game.inGameAd);
 		assertTrue(bankColor != inGameColor);
+		checkBalance(); // a new bank ad takes the place of the one saved before
+		assertTrue(pixel(game.bankAd) != bankColor);
+		bankColor = pixel(game.bankAd);
+		RecordStore ads = RecordStore.openRecordStore("AdsRecord", false);
+		assertEquals(2, ads.getNumRecords());
+		ads.closeRecordStore();
 		restart();
 		assertEquals(bankColor, pixel(game.bankAd));
 		assertEquals(inGameColor, pixel(game.inGameAd));

@@ -216,7 +216,7 @@ public abstract class GameModel implements Runnable {
 	}
 
 	/** The id of the record that holds key, 0 when none does. */
-	private static int findRecord(RecordStore recordStore, String key) throws RecordStoreException, IOException {
+	protected static int findRecord(RecordStore recordStore, String key) throws RecordStoreException, IOException {
 		RecordEnumeration records = recordStore.enumerateRecords(null, null, false);
 		try {
 			while (records.hasNextElement()) {
