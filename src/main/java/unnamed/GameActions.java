@@ -91,7 +91,7 @@ public abstract class GameActions extends Canvas {
 
 	/**
 	 * Draws page game.pageIndex of text, whose pages are separated by '\r', as drawWrappedText
-	 * does, and sets game.loaded to whether it is the last page. A null font means game.images.
+	 * does, and sets game.lastPage to whether it is the last page. A null font means game.images.
 	 */
 	public void drawParagraph(Graphics g, Image[] font, String text, int x, int y, int width, int height,
 			int spacing, int lineGap, int anchor) {
@@ -100,7 +100,7 @@ public abstract class GameActions extends Canvas {
 			start = text.indexOf('\r', start) + 1;
 		}
 		int end = text.indexOf('\r', start);
-		game.loaded = end < 0;
+		game.lastPage = end < 0;
 		String page = text.substring(start, end < 0 ? text.length() : end);
 		drawWrappedText(g, font == null ? game.images : font, page, 0, x, y, width, height, spacing, lineGap, anchor);
 	}

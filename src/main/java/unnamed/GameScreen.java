@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.anino.framework.GameModel;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -328,7 +326,7 @@ public final class GameScreen extends GameActions {
             yOffset += game.rowStride;
         }
 
-        if (((GameModel) game).loaded) {
+        if (game.lastPage) {
             String s2 = game.strings[13];
             drawLabelPair(g, s2, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         } else if (game.pageIndex == 0) {
@@ -347,7 +345,7 @@ public final class GameScreen extends GameActions {
         drawMessageBoxFrame(g, centerX, centerY + 5 - 0, (screenWidth * 17) / 20, panelHeight, 141708, 8502527, 0);
         drawParagraph(g, null, game.strings[23], centerX - ((screenWidth * 3) / 4 >> 1),
                 40, (screenWidth * 80) / 100, panelHeight, 1, 0, 1);
-        if (((GameModel) game).loaded) {
+        if (game.lastPage) {
             String s3 = game.strings[13];
             drawLabelPair(g, s3, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         } else if (game.pageIndex == 0) {
@@ -390,7 +388,7 @@ public final class GameScreen extends GameActions {
         drawMessageBoxFrame(g, centerX, centerY + 5 - 0, (screenWidth * 17) / 20, banner, 141708, 8502527, 0);
         drawParagraph(g, null, game.strings[72 + i], centerX - ((screenWidth * 78) / 100 >> 1), 32,
                 (screenWidth * 4) / 5, banner, 1, 0, 1);
-        if (((GameModel) game).loaded) {
+        if (game.lastPage) {
             String s2 = game.strings[13];
             drawLabelPair(g, s2, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         } else if (game.pageIndex == 0) {
@@ -468,7 +466,7 @@ public final class GameScreen extends GameActions {
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[42]);
         drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
-            drawFramedImage(g, game.splashImages[20], centerX, game.adY - 12, game.adWidth, game.adHeight, 0);
+            drawFramedImage(g, game.sprites[20], centerX, game.adY - 12, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY - 12, 3);
         }
@@ -499,7 +497,7 @@ public final class GameScreen extends GameActions {
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[42]);
         drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
-            drawFramedImage(g, game.splashImages[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
+            drawFramedImage(g, game.sprites[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY, 3);
         }
@@ -532,7 +530,7 @@ public final class GameScreen extends GameActions {
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[2]);
         drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
-            drawFramedImage(g, game.splashImages[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
+            drawFramedImage(g, game.sprites[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY, 3);
         }
@@ -721,7 +719,7 @@ public final class GameScreen extends GameActions {
     }
 
     private final void drawLogoScreen(Graphics g) {
-        drawImageCentered(g, game.splashImages[0], centerX, centerY, 3);
+        drawImageCentered(g, game.sprites[0], centerX, centerY, 3);
     }
 
     private final void drawErrorScreen(Graphics g) {
@@ -757,15 +755,15 @@ public final class GameScreen extends GameActions {
         g.fillRect(x0 - 1, y0 - 1, width + 2, height + 2);
         g.setColor(1118481);
         g.drawRect(x0 - 3, y0 - 3, width + 5, height + 5);
-        g.drawImage(game.splashImages[22], ax, ay, 6);
-        g.drawImage(game.splashImages[23], bx, ay, 10);
+        g.drawImage(game.sprites[22], ax, ay, 6);
+        g.drawImage(game.sprites[23], bx, ay, 10);
         drawTextLines(g, game.menuLabels, game.mainMenuIndex, cx, cy, 1, 465);
         String s = game.strings[9];
         drawSoftKey(g, s, "*", buttonFaceColors, 2);
     }
 
     private final void drawSelectorBackground(Graphics g) {
-        drawImageCentered(g, game.splashImages[19], 0, 0, 20);
+        drawImageCentered(g, game.sprites[19], 0, 0, 20);
     }
 
     /**
@@ -859,10 +857,10 @@ public final class GameScreen extends GameActions {
         }
         // The corner anchors are 20 TOP|LEFT, 24 TOP|RIGHT, 40 BOTTOM|RIGHT and 36 BOTTOM|LEFT, so
         // each sprite sits flush in its corner.
-        g.drawImage(game.splashImages[12], 0, 0, 20);
-        g.drawImage(game.splashImages[13], screenWidth, 0, 24);
-        g.drawImage(game.splashImages[15], screenWidth, screenHeight, 40);
-        g.drawImage(game.splashImages[14], 0, screenHeight, 36);
+        g.drawImage(game.sprites[12], 0, 0, 20);
+        g.drawImage(game.sprites[13], screenWidth, 0, 24);
+        g.drawImage(game.sprites[15], screenWidth, screenHeight, 40);
+        g.drawImage(game.sprites[14], 0, screenHeight, 36);
     }
 
     /**
@@ -1129,7 +1127,7 @@ public final class GameScreen extends GameActions {
         g.setColor(530006);
         g.fillRect(panelX - 3, panelY + 2, panelWidth + 7, 90);
         if (game.inGameAd == null) {
-            drawFramedImage(g, game.splashImages[20], centerX - iconOffset, panelY + 14, game.bannerWidth,
+            drawFramedImage(g, game.sprites[20], centerX - iconOffset, panelY + 14, game.bannerWidth,
                     game.bannerHeight, 0);
         } else {
             g.drawImage(game.inGameAd, centerX - iconOffset, panelY + 14, 3);
@@ -1151,7 +1149,7 @@ public final class GameScreen extends GameActions {
         drawStripes(g, panelX + 2, top + 1, panelMaxHeight - 60 + 3, 450, borderColors, false, false);
         drawStripes(g, panelX + panelWidth - borderColors.length - 1, top + 1, panelMaxHeight - 60 + 3, 450,
                 borderColors, false, true);
-        int leverY = top + 5 + game.splashImages[24].getHeight();
+        int leverY = top + 5 + game.sprites[24].getHeight();
         if (game.betStarted) {
             game.spinPhase += game.betStep;
             // At the bottom of the pull the step turns to -1 and is applied at once. leverFrame
@@ -1174,7 +1172,7 @@ public final class GameScreen extends GameActions {
         // leverFrame 7 shows sprites[26].
         int frame = 24 + game.spinPhase / PrivaDexGame.spinSpeed;
         // Anchor 33 is BOTTOM|HCENTER, so the bottom of the lever sprite sits at leverY.
-        g.drawImage(game.splashImages[frame], panelX + panelWidth + borderColors.length - 7, leverY, 33);
+        g.drawImage(game.sprites[frame], panelX + panelWidth + borderColors.length - 7, leverY, 33);
     }
 
     /**
@@ -1376,7 +1374,7 @@ public final class GameScreen extends GameActions {
     }
 
     private final void drawCursor(Graphics g, int x, int y) {
-        g.drawImage(game.splashImages[16], x, y, 20);
+        g.drawImage(game.sprites[16], x, y, 20);
     }
 
     /**
@@ -1402,7 +1400,7 @@ public final class GameScreen extends GameActions {
         g.setColor(7155513);
         g.fillRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
         if (elapsed >= game.messageDuration) {
-            g.drawImage(game.splashImages[0], game.infoX, game.infoY, 0);
+            g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
             g.setColor(1118481);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
         }
@@ -1437,8 +1435,8 @@ public final class GameScreen extends GameActions {
         drawText(g, game.images, s, game.infoTextX + 3, game.infoY + 0, 1, 20);
         drawText(g, game.images, s1, game.infoTextX + 3, game.infoY + 0 + (game.infoHeight >> 1) - 1, 1, 20);
         if (elapsed < game.messageDuration) {
-            g.drawImage(game.splashImages[0], game.infoX, game.infoY, 0);
-            g.drawImage(game.splashImages[game.messageColors[index]], game.infoX + 0, game.infoY + 0, 0);
+            g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
+            g.drawImage(game.sprites[game.messageColors[index]], game.infoX + 0, game.infoY + 0, 0);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
             g.setColor(16711422);
             fillBox(g, game.infoTextX, game.infoY + 1, game.infoTextWidth - 4, game.infoTextHeight - 2);
@@ -1603,7 +1601,7 @@ public final class GameScreen extends GameActions {
      * In state 1 the break ends the method just as return does.
      */
     private void drawPlayScreen(Graphics g) {
-        switch (game.itemCount) {
+        switch (game.playState) {
             case 0:
                 drawBackground(g, 16769053, 14053122, backdropColors);
                 drawSlotMachine(g);

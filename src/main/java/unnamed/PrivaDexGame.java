@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class PrivaDexGame extends GameModel {
-	public GameScreen size;
+	public GameScreen screen;
 
 	// symbol indices of each payout table row
 	public byte[][] payoutCombos;
@@ -303,7 +303,7 @@ public final class PrivaDexGame extends GameModel {
 
 	public PrivaDexGame(MIDlet parentMidlet) {
 		super(parentMidlet);
-		super.canvas = size = new GameScreen(this);
+		super.canvas = screen = new GameScreen(this);
 		super.imageCount = 1 + 24 + (reelDisplayCount - 1);
 		super.frameTotal = 1;
 		super.stringCount = 100;
@@ -478,9 +478,9 @@ public final class PrivaDexGame extends GameModel {
 	 **************************************************************************/
 	private void loadGameImages() {
 		try {
-			super.splashImages[0] = Image.createImage("/avatar.png");
-			super.splashImages[1] = Image.createImage("/avatar_happy.png");
-			super.splashImages[2] = Image.createImage("/avatar_sad.png");
+			super.sprites[0] = Image.createImage("/avatar.png");
+			super.sprites[1] = Image.createImage("/avatar_happy.png");
+			super.sprites[2] = Image.createImage("/avatar_sad.png");
 			switch (currentReel) {
 			case 0:
 				reelImage = Image.createImage("/reel_images.png");
@@ -494,7 +494,7 @@ public final class PrivaDexGame extends GameModel {
 			}
 			// handle images
 			for (int i = 0; i < reelDisplayCount; i++) {
-				super.splashImages[24 + i] = Image.createImage("/handle" + i + ".png");
+				super.sprites[24 + i] = Image.createImage("/handle" + i + ".png");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -502,21 +502,21 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void releaseImages() {
-		super.splashImages[0] = null;
-		super.splashImages[1] = null;
-		super.splashImages[2] = null;
-		super.splashImages[6] = null;
-		super.splashImages[7] = null;
-		super.splashImages[8] = null;
-		super.splashImages[3] = null;
-		super.splashImages[4] = null;
-		super.splashImages[5] = null;
-		super.splashImages[9] = null;
-		super.splashImages[24] = null;
-		super.splashImages[11] = null;
-		super.splashImages[10] = null;
+		super.sprites[0] = null;
+		super.sprites[1] = null;
+		super.sprites[2] = null;
+		super.sprites[6] = null;
+		super.sprites[7] = null;
+		super.sprites[8] = null;
+		super.sprites[3] = null;
+		super.sprites[4] = null;
+		super.sprites[5] = null;
+		super.sprites[9] = null;
+		super.sprites[24] = null;
+		super.sprites[11] = null;
+		super.sprites[10] = null;
 		for (int i = 0; i < reelDisplayCount; i++) {
-			super.splashImages[24 + i] = null;
+			super.sprites[24 + i] = null;
 		}
 	}
 
@@ -526,14 +526,14 @@ public final class PrivaDexGame extends GameModel {
 	private final void loadArrowImages() {
 		try {
 
-			super.splashImages[22] = Image.createImage("/arrow.png");
-			super.splashImages[23] = Image.createImage("/arrow_left.png");
+			super.sprites[22] = Image.createImage("/arrow.png");
+			super.sprites[23] = Image.createImage("/arrow_left.png");
 
 			// in-game images
-			super.splashImages[16] = Image.createImage("/pointer.png"); // pointer
+			super.sprites[16] = Image.createImage("/pointer.png"); // pointer
 			// images
-			super.splashImages[20] = Image.createImage("/cellufun.png");
-			super.splashImages[21] = Image.createImage("/cellufun2.png");
+			super.sprites[20] = Image.createImage("/cellufun.png");
+			super.sprites[21] = Image.createImage("/cellufun2.png");
 
 			// ad images
 			if (bankAd == null)
@@ -542,7 +542,7 @@ public final class PrivaDexGame extends GameModel {
 				inGameAd = loadAdImage("AdsRecord", "InGameAd");
 
 			for (int i = 12; i <= 15; i++) {
-				super.splashImages[i] = Image.createImage("/f" + (i - 12) + ".png");
+				super.sprites[i] = Image.createImage("/f" + (i - 12) + ".png");
 			}
 		} catch (Exception e) {
 
@@ -699,7 +699,7 @@ public final class PrivaDexGame extends GameModel {
 		needsRedraw = true;
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			serverBusy = true;
-			((GameActions) size).forceRepaint();
+			screen.forceRepaint();
 			serverClient.updateJackpot(progContribution, true);
 			serverClient.updateJackpot(0, false); // fetch jackpot money for the progressive
 			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
@@ -718,7 +718,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onNextPage() {
 		onBackNav(2);
-		super.loaded = pageIndex == pageCount - 1;
+		super.lastPage = pageIndex == pageCount - 1;
 	}
 
 	private void onBackKey() {
@@ -767,11 +767,11 @@ public final class PrivaDexGame extends GameModel {
 		case 2: // main menu
 			super.frameDelay = 50;
 			releaseImages();
-			super.splashImages[0] = null;
+			super.sprites[0] = null;
 			try {
 				// load background image
-				if (super.splashImages[19] == null)
-					super.splashImages[19] = Image.createImage("/sp1.png");
+				if (super.sprites[19] == null)
+					super.sprites[19] = Image.createImage("/sp1.png");
 			} catch (Exception e) {
 			}
 			break;
@@ -784,7 +784,7 @@ public final class PrivaDexGame extends GameModel {
 		case 26:// logo ( from options menu)
 			loadFontImages();
 			try {
-				super.splashImages[0] = Image.createImage("/logo.png");
+				super.sprites[0] = Image.createImage("/logo.png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -794,7 +794,7 @@ public final class PrivaDexGame extends GameModel {
 			if (!logoShown) {
 				loadFontImages();
 				try {
-					super.splashImages[0] = Image.createImage("/logo.png");
+					super.sprites[0] = Image.createImage("/logo.png");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -802,7 +802,7 @@ public final class PrivaDexGame extends GameModel {
 			break;
 		case 20: // money withdraw
 			serverBusy = true;
-			((GameActions) size).forceRepaint();
+			screen.forceRepaint();
 			serverClient.requestBalance();
 			serverClient.parseResponse();
 			if (serverClient.status == 0) {
@@ -840,7 +840,7 @@ public final class PrivaDexGame extends GameModel {
 			some = 49 + mainMenuIndex;
 		switch (some) {
 		case '1': // play
-			itemCount = 0;
+			playState = 0;
 			betChoice = 0;
 			messageDuration = 0;
 			showTimedMessage(super.strings[38], 3000, 0);
@@ -895,7 +895,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void updateInGameState() {
-		switch (itemCount) {
+		switch (playState) {
 		case 0:
 			processSpin();
 			break;
@@ -903,7 +903,7 @@ public final class PrivaDexGame extends GameModel {
 			if (super.keyCode == 42 || super.keyCode == GameActions.fireKey) {
 				switchScene(2);
 			} else if (super.keyCode == 35 || super.keyCode == GameActions.rightSoftKey) {
-				itemCount = returnState;
+				playState = returnState;
 			}
 			break;
 		case 1:// bet menu
@@ -939,44 +939,44 @@ public final class PrivaDexGame extends GameModel {
 				betLevel = betChoice;
 			}
 			betChoice = 0;
-			itemCount = returnState;
+			playState = returnState;
 			needsRedraw = true;
 		} else if (super.keyCode == GameActions.rightSoftKey) {
-			itemCount = returnState;
+			playState = returnState;
 			needsRedraw = true;
 		}
 		switch (super.keyCode) {
 		case '1':
 			if (!gameMode || localBank >= 1) {
 				betLevel = 0;
-				itemCount = returnState;
+				playState = returnState;
 			}
 			needsRedraw = true;
 			break;
 		case '2':
 			if (!gameMode || localBank >= 2) {
 				betLevel = 1;
-				itemCount = returnState;
+				playState = returnState;
 			}
 			needsRedraw = true;
 			break;
 		case '3':
 			if (!gameMode || localBank >= 3) {
 				betLevel = 2;
-				itemCount = returnState;
+				playState = returnState;
 			}
 			needsRedraw = true;
 			break;
 		case '4':
 			if (!gameMode || localBank >= 4) {
 				betLevel = 3;
-				itemCount = returnState;
+				playState = returnState;
 			}
 			needsRedraw = true;
 			break;
 		case '#':
 			betChoice = 0;
-			itemCount = returnState;
+			playState = returnState;
 			needsRedraw = true;
 			break;
 		}
@@ -998,7 +998,7 @@ public final class PrivaDexGame extends GameModel {
 		needsRedraw = true;
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			serverBusy = true;
-			((GameActions) size).forceRepaint();
+			screen.forceRepaint();
 			serverClient.updateJackpot(progContribution, false);
 			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
 																					// of
@@ -1046,12 +1046,12 @@ public final class PrivaDexGame extends GameModel {
 					super.keyCode = 55; // treated like the spin key
 				} else {
 					betChoice = 0;
-					returnState = itemCount;
-					itemCount = 1;
+					returnState = playState;
+					playState = 1;
 				}
 			} else if (super.keyCode == GameActions.rightSoftKey) {
-				returnState = itemCount;
-				itemCount = 5;
+				returnState = playState;
+				playState = 5;
 				needsRedraw = true;
 			}
 		}
@@ -1071,13 +1071,13 @@ public final class PrivaDexGame extends GameModel {
 			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady
 					&& localBank != 0 && !gameMode) {
 				betChoice = 0;
-				returnState = itemCount;
-				itemCount = 1;
+				returnState = playState;
+				playState = 1;
 			}
 			break;
 		case '0': // test keys
 			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady)
-				itemCount = 8;
+				playState = 8;
 			break;
 		default:
 			break;
@@ -1267,7 +1267,7 @@ public final class PrivaDexGame extends GameModel {
 		case '2': // check balance
 			if (!serverClient.token.equals("") && gameMode) {
 				serverBusy = true;
-				((GameActions) size).forceRepaint();
+				screen.forceRepaint();
 				serverClient.requestBalance();
 				serverClient.parseResponse();
 				if (serverClient.status == 0) {
@@ -1422,7 +1422,7 @@ public final class PrivaDexGame extends GameModel {
 
 		if ((super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) && !(userNameEntry.equals("") || passwordEntry.equals(""))) {
 			serverBusy = true;
-			((GameActions) size).forceRepaint();
+			screen.forceRepaint();
 			serverClient.login(userNameEntry, passwordEntry);
 			serverClient.parseResponse();
 			serverBusy = false;
@@ -1440,7 +1440,7 @@ public final class PrivaDexGame extends GameModel {
 				localBank = loadLocalBank();
 				saveSettings();
 				serverBusy = true;
-				((GameActions) size).forceRepaint();
+				screen.forceRepaint();
 				serverClient.requestBalance();
 				serverClient.parseResponse();
 				if (serverClient.status == 0) {
@@ -1488,13 +1488,13 @@ public final class PrivaDexGame extends GameModel {
 				withdrawAmount = Integer.parseInt(inputBuffer);// inputed value
 				if (withdrawAmount <= onlineBank) {
 					serverBusy = true;
-					((GameActions) size).forceRepaint();
+					screen.forceRepaint();
 					serverClient.transfer('w', withdrawAmount);
 					serverClient.parseResponse();
 
 					if (serverClient.status == 4) { // a prior transaction is still pending
 						serverBusy = true;
-						((GameActions) size).forceRepaint();
+						screen.forceRepaint();
 						serverClient.sendCommand('q', null);
 						serverClient.parseResponse();
 						serverBusy = false;
@@ -1516,7 +1516,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private boolean commitPending() {
 		serverBusy = true;
-		((GameActions) size).forceRepaint();
+		screen.forceRepaint();
 		serverClient.sendCommand('c', pendingTransaction);
 		serverClient.parseResponse();
 		serverBusy = false;
@@ -1573,7 +1573,7 @@ public final class PrivaDexGame extends GameModel {
 			completeTransaction(progPendingSign);
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
 			serverBusy = true;
-			((GameActions) size).forceRepaint();
+			screen.forceRepaint();
 			serverClient.sendCommand('x', null);
 			serverClient.parseResponse();
 			serverBusy = false;
@@ -1589,13 +1589,13 @@ public final class PrivaDexGame extends GameModel {
 				depositAmount = Integer.parseInt(inputBuffer);// inputed value
 				if (depositAmount <= localBank) {
 					serverBusy = true;
-					((GameActions) size).forceRepaint();
+					screen.forceRepaint();
 					serverClient.transfer('d', depositAmount);
 					serverClient.parseResponse();
 
 					if (serverClient.status == 4) { // a prior transaction is still pending
 						serverBusy = true;
-						((GameActions) size).forceRepaint();
+						screen.forceRepaint();
 						serverClient.sendCommand('q', null);
 						serverClient.parseResponse();
 						serverBusy = false;
@@ -1634,7 +1634,7 @@ public final class PrivaDexGame extends GameModel {
 			if (redirectFlag == 0) {
 				switchScene(24);
 			} else {
-				itemCount = 24;
+				playState = 24;
 			}
 			helpPage = 0;
 			break;
@@ -1642,7 +1642,7 @@ public final class PrivaDexGame extends GameModel {
 			if (redirectFlag == 0) {
 				switchScene(25);
 			} else {
-				itemCount = 25;
+				playState = 25;
 			}
 			helpPage = 1;
 			break;
@@ -1739,7 +1739,7 @@ public final class PrivaDexGame extends GameModel {
 		// Try to log-in again
 		if (serverClient.token.equals("")) {
 			serverBusy = true;
-			((GameActions) size).forceRepaint();
+			screen.forceRepaint();
 			serverClient.autoLogin();
 			serverClient.parseResponse();
 			serverBusy = false;
@@ -2049,7 +2049,7 @@ public final class PrivaDexGame extends GameModel {
 				saveBankState();
 			savedLocalBank = localBank;
 			needsRedraw = true;
-			itemCount = 0;
+			playState = 0;
 			return;
 		case '*':
 			localBank = 1000000;
@@ -2058,7 +2058,7 @@ public final class PrivaDexGame extends GameModel {
 			else
 				savedLocalBank = localBank;
 			needsRedraw = true;
-			itemCount = 0;
+			playState = 0;
 			return;
 		case '0':
 			localBank = 0;
@@ -2067,7 +2067,7 @@ public final class PrivaDexGame extends GameModel {
 			else
 				savedLocalBank = localBank;
 			needsRedraw = true;
-			itemCount = 0;
+			playState = 0;
 			return;
 		case '1':
 			stripPosOne = 12;
@@ -2102,7 +2102,7 @@ public final class PrivaDexGame extends GameModel {
 		needsRedraw = true;
 		updateFrame();
 		betPending = true;
-		itemCount = 0;
+		playState = 0;
 	}
 
 	private void handleKeypad(int maxLength, int mode, int backScene) {
@@ -2195,9 +2195,9 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onBackNav(int exitScene) { // pages forward and back, leaves at the ends
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
-			if (super.loaded) {
+			if (super.lastPage) {
 				switchScene(exitScene);
-				super.loaded = false;
+				super.lastPage = false;
 				pageIndex = 0;
 			} else {
 				pageIndex = pageIndex + 1;
@@ -2205,7 +2205,7 @@ public final class PrivaDexGame extends GameModel {
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
 			if (pageIndex == 0) {
 				switchScene(exitScene);
-				super.loaded = false;
+				super.lastPage = false;
 				pageIndex = 0;
 			} else {
 				pageIndex = pageIndex - 1;

@@ -106,21 +106,21 @@ public class GameJobsTest {
 		phone.await("main menu", () -> game.currentScene == 2);
 		phone.open(0, 15);
 		phone.press('9');
-		phone.await("bet menu", () -> game.itemCount == 1);
+		phone.await("bet menu", () -> game.playState == 1);
 		phone.press('3');
-		phone.await("bet $3", () -> game.itemCount == 0);
+		phone.await("bet $3", () -> game.playState == 0);
 		assertEquals(2, game.betLevel);
 
 		phone.press(RIGHT, FIRE); // select on BET
-		phone.await("bet menu", () -> game.itemCount == 1);
+		phone.await("bet menu", () -> game.playState == 1);
 		phone.press(DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
-		phone.await("bet chosen", () -> game.itemCount == 0);
+		phone.await("bet chosen", () -> game.playState == 0);
 		assertEquals(1, game.betLevel);
 
 		phone.press('9', HASH);
-		phone.await("back by #", () -> game.itemCount == 0 && game.betChoice == 0);
+		phone.await("back by #", () -> game.playState == 0 && game.betChoice == 0);
 		phone.press('9', DOWN, RSK);
-		phone.await("back by BACK", () -> game.itemCount == 0);
+		phone.await("back by BACK", () -> game.playState == 0);
 		assertEquals(1, game.betLevel);
 
 		phone.press('9', '4', '7');
@@ -135,9 +135,9 @@ public class GameJobsTest {
 		startAtMenu();
 		phone.open(0, 15);
 		phone.press(RSK);
-		phone.await("exit prompt", () -> game.itemCount == 5);
+		phone.await("exit prompt", () -> game.playState == 5);
 		phone.press(RSK);
-		phone.await("NO: reels", () -> game.itemCount == 0);
+		phone.await("NO: reels", () -> game.playState == 0);
 		assertEquals(15, game.currentScene);
 		phone.press(RSK, STAR);
 		phone.await("YES: main menu", () -> game.currentScene == 2);
@@ -148,7 +148,7 @@ public class GameJobsTest {
 		startAtMenu();
 		phone.open(0, 15);
 		phone.press('0');
-		phone.await("test keys", () -> game.itemCount == 8);
+		phone.await("test keys", () -> game.playState == 8);
 		phone.press('2');
 		phone.await("three red 7s", () -> game.betPending);
 		phone.awaitReelsIdle();
@@ -164,7 +164,7 @@ public class GameJobsTest {
 		assertFalse(game.betStarted);
 
 		phone.press('0', '0');
-		phone.await("bank emptied", () -> game.localBank == 0 && game.itemCount == 0);
+		phone.await("bank emptied", () -> game.localBank == 0 && game.playState == 0);
 	}
 
 	@Test
@@ -178,10 +178,10 @@ public class GameJobsTest {
 			final int expected = page;
 			phone.await("page " + page, () -> game.pageIndex == expected);
 		}
-		assertTrue(game.loaded); // MENU on the last page
+		assertTrue(game.lastPage); // MENU on the last page
 		phone.press(HASH);
 		phone.await("previous page", () -> game.pageIndex == pages - 2);
-		assertFalse(game.loaded);
+		assertFalse(game.lastPage);
 		phone.press(FIRE);
 		phone.await("last page again", () -> game.pageIndex == pages - 1);
 		assertEquals(32, game.currentScene);
@@ -202,9 +202,9 @@ public class GameJobsTest {
 		phone.await("back to HELP", () -> game.currentScene == 4);
 		phone.press(DOWN, FIRE);
 		phone.await("GAME MODES", () -> game.currentScene == 25);
-		phone.await("first page painted", () -> !game.loaded);
+		phone.await("first page painted", () -> !game.lastPage);
 		phone.press(FIRE);
-		phone.await("second page", () -> game.pageIndex == 1 && game.loaded);
+		phone.await("second page", () -> game.pageIndex == 1 && game.lastPage);
 		phone.press(FIRE);
 		phone.await("back to HELP", () -> game.currentScene == 4 && game.pageIndex == 0);
 		phone.press(RSK);
@@ -236,7 +236,7 @@ public class GameJobsTest {
 		phone.open(6, 6);
 		assertTrue(game.strings[23].indexOf("VERSION 1.0.0") > 0);
 		phone.press(FIRE, FIRE);
-		phone.await("last page", () -> game.pageIndex == 2 && game.loaded);
+		phone.await("last page", () -> game.pageIndex == 2 && game.lastPage);
 		phone.press(RSK, FIRE, FIRE);
 		phone.await("menu", () -> game.currentScene == 2);
 	}

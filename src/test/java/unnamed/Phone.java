@@ -65,7 +65,7 @@ public class Phone {
 
 	public void press(int... keys) {
 		for (int key : keys) {
-			game.size.keyPressed(key);
+			game.screen.keyPressed(key);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what + " (scene " + game.currentScene + ", sub-state " + game.itemCount + ")");
+				fail("timed out waiting for " + what + " (scene " + game.currentScene + ", sub-state " + game.playState + ")");
 			Thread.sleep(5);
 		}
 	}

@@ -300,10 +300,10 @@ public class ServerJobsTest {
 		phone.await("main menu", () -> game.currentScene == 2);
 		phone.open(0, 15);
 		phone.press(RIGHT, FIRE);
-		phone.await("bet menu", () -> game.itemCount == 1);
+		phone.await("bet menu", () -> game.playState == 1);
 		phone.press('4');
 		phone.press('3');
-		phone.await("$3 bet", () -> game.itemCount == 0);
+		phone.await("$3 bet", () -> game.playState == 0);
 		assertEquals(2, game.betLevel);
 		phone.press(LEFT, '7');
 		phone.await("spun", () -> game.betPending);
@@ -313,7 +313,7 @@ public class ServerJobsTest {
 		assertEquals(Integer.toString(game.localBank), game.getRecordValue("PrivaDex", "LocalBank"));
 
 		phone.press('0', '0'); // empty the bank
-		phone.await("bank emptied", () -> game.localBank == 0 && game.itemCount == 0);
+		phone.await("bank emptied", () -> game.localBank == 0 && game.playState == 0);
 		phone.await("result message over", () -> System.currentTimeMillis() - game.lastMessageTime > game.messageDuration);
 		phone.press('7');
 		phone.await("refused", () -> game.messageLines[0].equals("NOT ENOUGH FUNDS!!"));

@@ -38,7 +38,7 @@ public abstract class GameModel implements Runnable {
 
 	public String[] strings;
 
-	public Image[] splashImages;
+	public Image[] sprites;
 
 	public Image[] images;// font strips
 
@@ -50,11 +50,11 @@ public abstract class GameModel implements Runnable {
 
 	public int currentScene;
 
-	public int itemCount;// sub-state of the gameplay scene
+	public int playState;// sub-state of the gameplay scene
 
 	public int pageIndex;
 
-	public boolean loaded;// the page shown is the last one
+	public boolean lastPage;// the page shown is the last one
 
 	private final MIDlet midlet;
 
@@ -71,7 +71,7 @@ public abstract class GameModel implements Runnable {
 
 	public void initArrays() {
 		strings = new String[stringCount];
-		splashImages = new Image[imageCount];
+		sprites = new Image[imageCount];
 	}
 
 	public void start() {
