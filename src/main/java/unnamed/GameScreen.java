@@ -97,7 +97,7 @@ public final class GameScreen extends GameActions {
         game.betPanelY = centerY - game.betPanelHeight * 70 / 100;
         game.titleY = 18;
         turnDelay = 50;
-        game.spinStepTarget = 0;
+        game.maxReelDelay = 0;
         reelShiftA = 0;
         reelShiftB = 0;
         reelShiftC = 0;
@@ -251,7 +251,7 @@ public final class GameScreen extends GameActions {
     }
 
     /**
-     * Shows one page of result rows, resultRowsPerPage at a time. The header takes whatever height
+     * Shows one page of result rows, rowsPerPage at a time. The header takes whatever height
      * the rows leave: with a height of 120, five rows of 20 and the -3, the header is 17.
      */
     private void drawResultScreen(Graphics g) {
@@ -269,8 +269,8 @@ public final class GameScreen extends GameActions {
         g.fillRect(panelX + 1, panelY + headerHeight, panelWidth - 1, panelHeight - (headerHeight + 1));
         int yOffset = panelY + headerHeight + 1;
         final int startRow = game.rowsPerPage * game.pageIndex;
-        // The last page may be short. A pageIndex beyond spinCount draws no rows.
-        final int endRow = Math.min(PrivaDexGame.reelCount, startRow + game.rowsPerPage);
+        // The last page may be short. A pageIndex beyond payoutRowCount draws no rows.
+        final int endRow = Math.min(PrivaDexGame.payoutRowCount, startRow + game.rowsPerPage);
         drawText(g, game.images, "RESULT", panelX + 4, panelY + 3, 1, 20);
         drawText(g, game.images, game.strings[36], panelX + panelWidth - 4, panelY + 3, 1, 24);
         for (int row = startRow; row < endRow; row++) {
@@ -436,7 +436,7 @@ public final class GameScreen extends GameActions {
         String s1 = game.gameMode ? game.strings[30] : game.strings[29];
         drawText(g, game.images, s1, valueX, centerY - (game.fontHeight >> 1) + 3, 1, 20);
         String s2 = game.autoUpdate ? game.strings[27] : game.strings[28];
-        // Offline, the third value always shows strings[28], whatever vibrationOn holds.
+        // Offline, the third value always shows strings[28], whatever autoUpdate holds.
         if (!game.gameMode) {
             s2 = game.strings[28];
         }
@@ -628,7 +628,7 @@ public final class GameScreen extends GameActions {
     /**
      * The online amount sits above the centre and the local amount 3 font heights below it,
      * because centerY - k equals centerY + 3 * fontHeight. Each label's backing is chars *
-     * (charWidth + 1) + 8 wide: "$1500" with charWidth 5 gives 38.
+     * (fontCharWidth + 1) + 8 wide: "$1500" with fontCharWidth 5 gives 38.
      */
     private final void drawBankScreen(Graphics g) {
         final int v0 = (screenWidth * 17) / 20;
@@ -732,7 +732,7 @@ public final class GameScreen extends GameActions {
 
     /**
      * Anchor 6 (VCENTER|LEFT) puts one arrow right of the box, and anchor 10 (VCENTER|RIGHT) puts
-     * the other left of it. Flags 465 draw only menuLabels[menuIndex].
+     * the other left of it. Flags 465 draw only menuLabels[mainMenuIndex].
      */
     private final void drawSelectorScreen(Graphics g) {
         drawSelectorBackground(g);
@@ -1096,7 +1096,7 @@ public final class GameScreen extends GameActions {
         g.drawLine(divider1, dividerTop, divider1, dividerBottom);
         g.drawLine(divider2, dividerTop, divider2, dividerBottom);
         // Win line colour: blinks on a win once all reels have stopped
-        if (game.spinStep == game.spinStepTarget && game.stripPosOne == game.prevPosOne
+        if (game.reelDelay == game.maxReelDelay && game.stripPosOne == game.prevPosOne
                 && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && game.spinStarted
                 && game.reelThreeReady) {
             if (game.winLineType != 15) {
@@ -1104,7 +1104,7 @@ public final class GameScreen extends GameActions {
                 g.setColor(blinkState ? 1118481 : 16766736);
                 blinkState = !blinkState;
             } else {
-                // For winType 15 the colour latches: once leverReleased is seen, jackpotFlashed
+                // For winLineType 15 the colour latches: once betPending is seen, jackpotFlashed
                 // stays true. This method never clears it.
                 if (game.betPending) {
                     jackpotFlashed = true;
@@ -1142,7 +1142,7 @@ public final class GameScreen extends GameActions {
 
     /**
      * Advances the lever animation by one step per paint. Only when the pull has gone down and
-     * back to frame 0 does it call startSpin, then prepareSpin, then set leverReleased.
+     * back to frame 0 does it call startSpin, then evaluateWinLine, then set betPending.
      */
     private final void drawLever(Graphics g) {
         int top = game.reelTop - marginTop - 2;
@@ -1150,27 +1150,27 @@ public final class GameScreen extends GameActions {
         drawStripes(g, panelX + panelWidth - borderColors.length - 1, top + 1, panelMaxHeight - 60 + 3, 450,
                 borderColors, false, true);
         int leverY = top + 5 + game.sprites[24].getHeight();
-        if (game.betStarted) {
-            game.spinPhase += game.betStep;
+        if (game.leverPulling) {
+            game.leverFrame += game.leverStep;
             // At the bottom of the pull the step turns to -1 and is applied at once. leverFrame
             // therefore never stays at leverFrameCount * leverFrameDelay, and the sprite index
             // stays within 24 .. 24 + leverFrameCount - 1.
-            if (game.spinPhase == PrivaDexGame.reelDisplayCount * PrivaDexGame.spinSpeed) {
+            if (game.leverFrame == PrivaDexGame.leverFrameCount * PrivaDexGame.leverFrameDelay) {
                 // This method never sets leverStep back to a positive value. It stays -1 after the
                 // pull ends.
-                game.betStep = -1;
-                game.spinPhase += game.betStep;
+                game.leverStep = -1;
+                game.leverFrame += game.leverStep;
             }
-            if (game.spinPhase == 0) {
-                game.betStarted = false;
-                game.updateLogic();
-                game.updateFrame();
+            if (game.leverFrame == 0) {
+                game.leverPulling = false;
+                game.startSpin();
+                game.evaluateWinLine();
                 game.betPending = true;
             }
         }
         // Each animation frame is held for leverFrameDelay paints. For example, with a delay of 3,
         // leverFrame 7 shows sprites[26].
-        int frame = 24 + game.spinPhase / PrivaDexGame.spinSpeed;
+        int frame = 24 + game.leverFrame / PrivaDexGame.leverFrameDelay;
         // Anchor 33 is BOTTOM|HCENTER, so the bottom of the lever sprite sits at leverY.
         g.drawImage(game.sprites[frame], panelX + panelWidth + borderColors.length - 7, leverY, 33);
     }
@@ -1234,9 +1234,9 @@ public final class GameScreen extends GameActions {
 
     /**
      * Draws three cells of one reel at reelTop, +30 and +60, starting at index and wrapping at
-     * reelLength. It stores the index of the middle cell in reelStopN and returns the index after
-     * the third cell. For example, with reelLength 20 and index 19 it draws cells 19, 0 and 1,
-     * sets the stop to 0 and returns 2.
+     * reelStripLength. It stores the index of the middle cell in prevPosOne, Two or Three and
+     * returns the index after the third cell. For example, with reelStripLength 20 and index 19 it
+     * draws cells 19, 0 and 1, sets the stop to 0 and returns 2.
      */
     private int drawStoppedReel(Graphics g, int reel, int index) {
         int[] strip = new int[game.reelStripLength];
@@ -1339,14 +1339,14 @@ public final class GameScreen extends GameActions {
      */
     private void drawSpinButtons(Graphics g) {
         int[] colors;
-        if (game.spinStep == game.spinStepTarget && game.stripPosOne == game.prevPosOne
-                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.betStarted
+        if (game.reelDelay == game.maxReelDelay && game.stripPosOne == game.prevPosOne
+                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.leverPulling
                 && game.reelThreeReady) {
             colors = new int[]{16758272, 16772982, 16762654};
         } else {
             colors = new int[]{11713210, 11713210, 5464418};
         }
-        // Both labels are measured in mode 1. With charWidth 5, "SPIN" is 7 * 4 + 10 = 38 pixels
+        // Both labels are measured in mode 1. With fontCharWidth 5, "SPIN" is 7 * 4 + 10 = 38 pixels
         // wide.
         int spinWidth = buttonWidth(new String("SPIN").length(), 1);
         int betWidth = buttonWidth(new String("BET").length(), 1);
@@ -1364,9 +1364,9 @@ public final class GameScreen extends GameActions {
             if (game.betChoice == 1) {
                 cursorX = x + spinWidth + betWidth + 10 - 8;
             }
-            if (game.spinStep != game.spinStepTarget || game.stripPosOne != game.prevPosOne
+            if (game.reelDelay != game.maxReelDelay || game.stripPosOne != game.prevPosOne
                     || game.stripPosTwo != game.prevPosTwo || game.stripPosThree != game.prevPosThree
-                    || game.betStarted || !game.reelThreeReady) {
+                    || game.leverPulling || !game.reelThreeReady) {
                 return;
             }
         }
@@ -1436,7 +1436,7 @@ public final class GameScreen extends GameActions {
         drawText(g, game.images, s1, game.infoTextX + 3, game.infoY + 0 + (game.infoHeight >> 1) - 1, 1, 20);
         if (elapsed < game.messageDuration) {
             g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
-            g.drawImage(game.sprites[game.messageColors[index]], game.infoX + 0, game.infoY + 0, 0);
+            g.drawImage(game.sprites[game.portraitFrames[index]], game.infoX + 0, game.infoY + 0, 0);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
             g.setColor(16711422);
             fillBox(g, game.infoTextX, game.infoY + 1, game.infoTextWidth - 4, game.infoTextHeight - 2);
@@ -1625,7 +1625,7 @@ public final class GameScreen extends GameActions {
 
     /**
      * Draws one frame of the machine. The background is repainted only when delayCounter is 0 or
-     * needsRepaint is set, and this method always leaves delayCounter at 1 or more. Every other
+     * needsRedraw is set, and this method always leaves delayCounter at 1 or more. Every other
      * frame paints over the previous one, so each element must fully cover its own area.
      */
     private final void drawSlotMachine(Graphics g) {
@@ -1639,7 +1639,7 @@ public final class GameScreen extends GameActions {
         // While the lever is at rest, reel 1 waits for reel 0 and reel 2 waits for reel 1, so the
         // reels settle left to right. A shift of -100 asks for reelDelay >= maxReelDelay + 100.
         // reelDelay is clamped to maxReelDelay, so that reel cannot stop.
-        if (game.spinPhase == 0) {
+        if (game.leverFrame == 0) {
             reelShiftA = 0;
             reelShiftB = -100;
             reelShiftC = -100;
@@ -1653,22 +1653,22 @@ public final class GameScreen extends GameActions {
         // reelDelay grows by one each time delayCounter passes turnDelay, about every 51 frames
         // with turnDelay 50. It is clamped so the stop test below can become true.
         if (game.delayCounter > turnDelay) {
-            game.spinStep++;
-            if (game.spinStep >= game.spinStepTarget) {
-                game.spinStep = game.spinStepTarget;
+            game.reelDelay++;
+            if (game.reelDelay >= game.maxReelDelay) {
+                game.reelDelay = game.maxReelDelay;
             }
             game.delayCounter = 0;
         }
         game.delayCounter++;
         game.frameCounter++;
-        // From here each reel is drawn with drawStoppedReel, which writes reelStopN as a side
-        // effect. A reel counts as stopped once reelDelay is at its limit and that written stop
-        // equals the target.
-        if (game.frameCounter >= game.spinStep) {
+        // From here each reel is drawn with drawStoppedReel, which writes prevPosOne, Two or Three
+        // as a side effect. A reel counts as stopped once reelDelay is at its limit and that
+        // written stop equals the target.
+        if (game.frameCounter >= game.reelDelay) {
             // The reel halts only after it has scrolled to the target. drawStoppedReel sets
-            // reelStop0 to reelPos0 + 1, wrapped, so it matches when the middle row shows
-            // targetStop0.
-            if (game.spinStep >= game.spinStepTarget - reelShiftA && game.stripPosOne == game.prevPosOne) {
+            // prevPosOne to reelPos0 + 1, wrapped, so it matches when the middle row shows
+            // stripPosOne.
+            if (game.reelDelay >= game.maxReelDelay - reelShiftA && game.stripPosOne == game.prevPosOne) {
                 if (game.stripPosOne == game.prevPosOne) {
                     // Passing the target minus one puts the target cell in the middle row. Target
                     // 0 wraps to the last strip index.
@@ -1683,7 +1683,7 @@ public final class GameScreen extends GameActions {
             } else {
                 drawStoppedReel(g, 0, reelPos0);
             }
-            if (game.spinStep >= game.spinStepTarget - reelShiftB && game.stripPosTwo == game.prevPosTwo) {
+            if (game.reelDelay >= game.maxReelDelay - reelShiftB && game.stripPosTwo == game.prevPosTwo) {
                 if (game.stripPosTwo == game.prevPosTwo) {
                     if (game.stripPosTwo == 0) {
                         drawStoppedReel(g, 1, game.reelStripLength - 1);
@@ -1696,7 +1696,7 @@ public final class GameScreen extends GameActions {
             } else {
                 drawStoppedReel(g, 1, reelPos1);
             }
-            if (game.spinStep >= game.spinStepTarget - reelShiftC && game.stripPosThree == game.prevPosThree) {
+            if (game.reelDelay >= game.maxReelDelay - reelShiftC && game.stripPosThree == game.prevPosThree) {
                 if (game.stripPosThree == game.prevPosThree) {
                     if (game.stripPosThree == 0) {
                         drawStoppedReel(g, 2, game.reelStripLength - 1);
@@ -1710,8 +1710,8 @@ public final class GameScreen extends GameActions {
                 drawStoppedReel(g, 2, reelPos2);
             }
             // Positions step back by one cell only after more than 2 * reelDelay frames. As
-            // reelDelay rises, the reels slow down. Each position wraps from 0 to reelLength - 1.
-            if (game.frameCounter > game.spinStep * 2) {
+            // reelDelay rises, the reels slow down. Each position wraps from 0 to reelStripLength - 1.
+            if (game.frameCounter > game.reelDelay * 2) {
                 game.frameCounter = 0;
                 reelPos0--;
                 reelPos1--;
@@ -1728,10 +1728,10 @@ public final class GameScreen extends GameActions {
             }
         }
         // In the frames before frameCounter reaches reelDelay, unstopped reels use
-        // drawSpinningReel. That call leaves reelStopN untouched, so no stop can be detected in
-        // these frames.
-        if (game.frameCounter < game.spinStep) {
-            if (game.spinStep >= game.spinStepTarget - reelShiftA && game.stripPosOne == game.prevPosOne) {
+        // drawSpinningReel. That call leaves prevPosOne, Two and Three untouched, so no stop can be
+        // detected in these frames.
+        if (game.frameCounter < game.reelDelay) {
+            if (game.reelDelay >= game.maxReelDelay - reelShiftA && game.stripPosOne == game.prevPosOne) {
                 if (game.stripPosOne == game.prevPosOne) {
                     if (game.stripPosOne == 0) {
                         drawStoppedReel(g, 0, game.reelStripLength - 1);
@@ -1742,7 +1742,7 @@ public final class GameScreen extends GameActions {
             } else {
                 drawSpinningReel(g, 0, reelPos0);
             }
-            if (game.spinStep >= game.spinStepTarget - reelShiftB && game.stripPosTwo == game.prevPosTwo) {
+            if (game.reelDelay >= game.maxReelDelay - reelShiftB && game.stripPosTwo == game.prevPosTwo) {
                 if (game.stripPosTwo == game.prevPosTwo) {
                     if (game.stripPosTwo == 0) {
                         drawStoppedReel(g, 1, game.reelStripLength - 1);
@@ -1753,7 +1753,7 @@ public final class GameScreen extends GameActions {
             } else {
                 drawSpinningReel(g, 1, reelPos1);
             }
-            if (game.spinStep >= game.spinStepTarget - reelShiftC && game.stripPosThree == game.prevPosThree) {
+            if (game.reelDelay >= game.maxReelDelay - reelShiftC && game.stripPosThree == game.prevPosThree) {
                 if (game.stripPosThree == game.prevPosThree) {
                     if (game.stripPosThree == 0) {
                         drawStoppedReel(g, 2, game.reelStripLength - 1);
@@ -1768,8 +1768,8 @@ public final class GameScreen extends GameActions {
         drawMachineFrame(g);
         // The soft keys are enabled only when every reel has reached its target, the lever is idle
         // and reel 2 has been marked stopped. drawSpinButtons uses the same test.
-        if (game.spinStep == game.spinStepTarget && game.stripPosOne == game.prevPosOne
-                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.betStarted
+        if (game.reelDelay == game.maxReelDelay && game.stripPosOne == game.prevPosOne
+                && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.leverPulling
                 && game.reelThreeReady) {
             String s = game.strings[9];
             drawLabelPair(g, s, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
@@ -1824,7 +1824,7 @@ public final class GameScreen extends GameActions {
             drawKeyButton(g, n + 1, s, colors, game.betPanelX + 61, y - 4 + (step >> 1), 1);
             g.setColor(11663612);
         }
-        // The cursor uses the same row formula as the buttons, so betCursor 0 to 3 points at the
+        // The cursor uses the same row formula as the buttons, so betChoice 0 to 3 points at the
         // matching bet.
         drawCursor(g, game.betPanelX + 5 + 14 * game.fontCharWidth,
                 top + (area - step * 3 >> 1) + step * game.betChoice + (step >> 1));

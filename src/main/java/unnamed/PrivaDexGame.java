@@ -107,13 +107,13 @@ public final class PrivaDexGame extends GameModel {
 
 	public int stripPosThree;
 
-	public int spinStep;
+	public int reelDelay;
 
 	public int panelTextX;
 
 	public int titleY;
 
-	public int spinStepTarget;
+	public int maxReelDelay;
 
 	public int winLineType;
 
@@ -155,7 +155,7 @@ public final class PrivaDexGame extends GameModel {
 
 	public String[] messageLines;
 
-	public int[] messageColors;
+	public int[] portraitFrames;
 
 	public int betLevel;
 
@@ -251,7 +251,7 @@ public final class PrivaDexGame extends GameModel {
 
 	public boolean logoShown = false;
 
-	public static int reelCount = 15;
+	public static int payoutRowCount = 15;
 
 	public int rowsPerPage = 0;
 
@@ -277,15 +277,15 @@ public final class PrivaDexGame extends GameModel {
 
 	public boolean promptShown = false;
 
-	public static int spinSpeed = 2;
+	public static int leverFrameDelay = 2;
 
-	public static int reelDisplayCount = 3;// number of handle images
+	public static int leverFrameCount = 3;// number of handle images
 
-	public boolean betStarted = false;
+	public boolean leverPulling = false;
 
-	public int betStep = 1;
+	public int leverStep = 1;
 
-	public int spinPhase = 0;
+	public int leverFrame = 0;
 
 	public int adViewThreshold = 1;
 
@@ -304,13 +304,13 @@ public final class PrivaDexGame extends GameModel {
 	public PrivaDexGame(MIDlet parentMidlet) {
 		super(parentMidlet);
 		super.canvas = screen = new GameScreen(this);
-		super.imageCount = 1 + 24 + (reelDisplayCount - 1);
+		super.imageCount = 1 + 24 + (leverFrameCount - 1);
 		super.frameTotal = 1;
 		super.stringCount = 100;
 		super.counter = 1;
 
 		messageLines = new String[0];
-		messageColors = new int[0];
+		portraitFrames = new int[0];
 		super.frameDelay = 50;
 
 		serverClient = new ServerClient();
@@ -456,7 +456,7 @@ public final class PrivaDexGame extends GameModel {
 		messageDuration = 0;
 		needsRedraw = false;
 		reelStripLength = reelStripOne.length;// reel strip length
-		spinStep = 0;
+		reelDelay = 0;
 		stripPosOne = 0;
 		stripPosTwo = 0;
 		stripPosThree = 0;
@@ -493,7 +493,7 @@ public final class PrivaDexGame extends GameModel {
 				break;
 			}
 			// handle images
-			for (int i = 0; i < reelDisplayCount; i++) {
+			for (int i = 0; i < leverFrameCount; i++) {
 				super.sprites[24 + i] = Image.createImage("/handle" + i + ".png");
 			}
 		} catch (Exception e) {
@@ -515,7 +515,7 @@ public final class PrivaDexGame extends GameModel {
 		super.sprites[24] = null;
 		super.sprites[11] = null;
 		super.sprites[10] = null;
-		for (int i = 0; i < reelDisplayCount; i++) {
+		for (int i = 0; i < leverFrameCount; i++) {
 			super.sprites[24 + i] = null;
 		}
 	}
@@ -886,8 +886,8 @@ public final class PrivaDexGame extends GameModel {
 		tableX = GameScreen.centerX - (tableWidth >> 1);
 		tableY = 16;
 		rowsPerPage = (tableHeight - fontHeight) / rowStride;
-		pageCount = reelCount / rowsPerPage;
-		if (reelCount % rowsPerPage != 0) {
+		pageCount = payoutRowCount / rowsPerPage;
+		if (payoutRowCount % rowsPerPage != 0) {
 			pageCount++;
 		}
 		payoutCombos = new byte[][] { { 3, 4, 5 }, { 3, 3, 3 }, { 4, 4, 4 }, { 5, 5, 5 }, { 10, 10, 10 }, { 6, 7, 8 }, { 6, 6, 6 }, { 7, 7, 7 },
@@ -1017,7 +1017,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void processSpin() {
 
-		if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && betPending && reelThreeReady) {
+		if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && betPending && reelThreeReady) {
 			commitBet();
 			System.out.println("bet processed = " + betPending);
 			betPending = false;
@@ -1040,7 +1040,7 @@ public final class PrivaDexGame extends GameModel {
 		betChoice = cycleIndex((localBank == 0 && gameMode) ? 1 : 2, betChoice, 1);
 
 		// reels have stopped and no bet is running
-		if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady) {
+		if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !leverPulling && reelThreeReady) {
 			if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
 				if (betChoice == 0) {
 					super.keyCode = 55; // treated like the spin key
@@ -1062,13 +1062,13 @@ public final class PrivaDexGame extends GameModel {
 			needsRedraw = true;
 			break;
 		case '7': // spin
-			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady) {
+			if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !leverPulling && reelThreeReady) {
 				announceBet();
 				System.out.println("PROG-CONTRIB: " + progContribution);
 			}
 			break;
 		case '9': // bet menu
-			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady
+			if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !leverPulling && reelThreeReady
 					&& localBank != 0 && !gameMode) {
 				betChoice = 0;
 				returnState = playState;
@@ -1076,7 +1076,7 @@ public final class PrivaDexGame extends GameModel {
 			}
 			break;
 		case '0': // test keys
-			if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !betStarted && reelThreeReady)
+			if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !leverPulling && reelThreeReady)
 				playState = 8;
 			break;
 		default:
@@ -1086,7 +1086,7 @@ public final class PrivaDexGame extends GameModel {
 			needsRedraw = true;
 		}
 
-		if (spinStep == spinStepTarget && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && betPending && reelThreeReady) {
+		if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && betPending && reelThreeReady) {
 			commitBet();
 
 			System.out.println("bet processed = " + betPending);
@@ -1100,22 +1100,22 @@ public final class PrivaDexGame extends GameModel {
 			showMessages(new String[] { "NOT ENOUGH FUNDS!!", "WITHDRAW MONEY OR PLAY", "PRACTICE MODE." }, 6000, new int[] { 2, 2, 2 });
 		} else if (localBank >= 1000000) {
 			String msg[] = { "YOU REACHED THE BANK LIMIT OF", "1 MILLION! DEPOSIT MONEY", "BEFORE PLAYING AGAIN." };
-			int color[] = { 2, 2, 2 };
+			int portraits[] = { 2, 2, 2 };
 			if (!gameMode) {
 				msg = new String[] { "YOU REACHED THE BANK LIMIT OF", "1 MILLION! TRY PLAYING", "COMPETE MODE." };
-				color = new int[] { 2, 2, 2 };
+				portraits = new int[] { 2, 2, 2 };
 			}
 
-			showMessages(msg, 6000, color);
+			showMessages(msg, 6000, portraits);
 
 		} else {
 			betChoice = 0;
 			messageDuration = 0;
 			showTimedMessage(new StringBuffer().append("YOU BET $").append(betUnits(betLevel)).append(".").toString(), 1000, 0);
 			needsRedraw = true;
-			spinPhase = 0;
-			betStarted = true;
-			betStep = 1;
+			leverFrame = 0;
+			leverPulling = true;
+			leverStep = 1;
 		}
 	}
 
@@ -1768,12 +1768,12 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	public final void updateLogic() { // starts a new spin
+	public final void startSpin() { // starts a new spin
 		spinStarted = true;
 		stripPosOne = randomInt(stripPosThree * 3, reelStripLength);
 		stripPosTwo = randomInt(stripPosOne * 6 + reelStripLength, reelStripLength);
 		stripPosThree = randomInt(stripPosTwo * 9 + reelStripLength * 2, reelStripLength);
-		spinStep = 0;
+		reelDelay = 0;
 		reelOneReady = false;
 		reelTwoReady = false;
 		reelThreeReady = false;
@@ -1804,22 +1804,22 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void showTimedMessage(String text, long duration, int color) {
+	private void showTimedMessage(String text, long duration, int portrait) {
 		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't
 																					// change
 			return;
 		}
-		showMessages(new String[] { text }, duration, new int[] { color });
+		showMessages(new String[] { text }, duration, new int[] { portrait });
 		lastMessageTime = System.currentTimeMillis();
 	}
 
-	private void showMessages(String[] messages, long duration, int[] colors) {
+	private void showMessages(String[] messages, long duration, int[] portraits) {
 		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't
 			// change
 			return;
 		}
 		messageLines = messages;
-		messageColors = colors;
+		portraitFrames = portraits;
 		messageDuration = duration;
 		lastMessageTime = System.currentTimeMillis();
 	}
@@ -1860,7 +1860,7 @@ public final class PrivaDexGame extends GameModel {
 		return 0;
 	}
 
-	public final void updateFrame() { // evaluates the symbols under the win line
+	public final void evaluateWinLine() { // evaluates the symbols under the win line
 		markReelSymbol(reelStripOne, stripPosOne, 1);
 		markReelSymbol(reelStripTwo, stripPosTwo, 2);
 		markReelSymbol(reelStripThree, stripPosThree, 3);
@@ -2098,9 +2098,9 @@ public final class PrivaDexGame extends GameModel {
 			return;
 		}
 		// show the chosen result on the reels
-		spinStep = 0;
+		reelDelay = 0;
 		needsRedraw = true;
-		updateFrame();
+		evaluateWinLine();
 		betPending = true;
 		playState = 0;
 	}

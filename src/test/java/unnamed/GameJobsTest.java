@@ -81,7 +81,7 @@ public class GameJobsTest {
 		phone.open(0, 15);
 		assertEquals(40, game.localBank);
 		phone.press('7');
-		phone.await("lever pulled", () -> game.spinPhase > 0);
+		phone.await("lever pulled", () -> game.leverFrame > 0);
 		phone.await("lever back", () -> game.betPending);
 		assertFalse(game.reelOneReady);
 		phone.awaitReelsIdle();
@@ -161,7 +161,7 @@ public class GameJobsTest {
 		phone.await("win message over", () -> System.currentTimeMillis() - game.lastMessageTime > game.messageDuration);
 		phone.press('7');
 		phone.await("bank-limit message", () -> game.messageLines[0].startsWith("YOU REACHED THE BANK LIMIT"));
-		assertFalse(game.betStarted);
+		assertFalse(game.leverPulling);
 
 		phone.press('0', '0');
 		phone.await("bank emptied", () -> game.localBank == 0 && game.playState == 0);

@@ -89,7 +89,7 @@ public class Phone {
 
 	/** Waits until the reels stand still and the last result has been paid. */
 	public void awaitReelsIdle() throws InterruptedException {
-		await("reels idle", () -> !game.betStarted && !game.betPending && game.reelThreeReady && game.stripPosThree == game.prevPosThree
+		await("reels idle", () -> !game.leverPulling && !game.betPending && game.reelThreeReady && game.stripPosThree == game.prevPosThree
 				&& game.stripPosOne == game.prevPosOne && game.stripPosTwo == game.prevPosTwo);
 	}
 

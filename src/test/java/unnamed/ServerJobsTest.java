@@ -317,7 +317,7 @@ public class ServerJobsTest {
 		phone.await("result message over", () -> System.currentTimeMillis() - game.lastMessageTime > game.messageDuration);
 		phone.press('7');
 		phone.await("refused", () -> game.messageLines[0].equals("NOT ENOUGH FUNDS!!"));
-		assertFalse(game.betStarted);
+		assertFalse(game.leverPulling);
 		restart(); // no reel was ever chosen: the keys saved after CurrentReel load all the same
 		assertEquals(3, game.progContribution);
 	}
