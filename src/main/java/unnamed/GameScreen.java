@@ -364,7 +364,7 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int colors[] = {16766031, 16760870};
         final int tall = spacing * 2 + game.fontHeight;
-        final int cursorY = centerY + spacing * (game.helpPage - 1);
+        final int cursorY = centerY + spacing * (game.helpCursor - 1);
         final int cursorX = centerX + 60 - 15;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 17) / 20, tall, 141708, 8502527, 0);
@@ -441,7 +441,7 @@ public final class GameScreen extends GameActions {
             s2 = game.strings[28];
         }
         drawText(g, game.images, s2, valueX, centerY + spacing - (game.fontHeight >> 1) + 3, 1, 20);
-        drawCursor(g, 90, centerY + spacing * (game.menuSelection - 1));
+        drawCursor(g, 90, centerY + spacing * (game.optionsCursor - 1));
         String s3 = game.strings[41];
         drawLabelPair(g, s3, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
@@ -449,9 +449,9 @@ public final class GameScreen extends GameActions {
     private final void drawServerMessage(Graphics g) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 4 / 5, screenHeight * 3 / 5, 141708, 8502527, 0);
-        drawWrappedText(g, game.images, game.loginStatusText, 0, game.wideTextX, centerY - 27, screenWidth * 3 / 4,
+        drawWrappedText(g, game.images, game.serverMessage, 0, game.wideTextX, centerY - 27, screenWidth * 3 / 4,
                 screenHeight * 1 / 2, 1, -2, 17);
-        String right = game.postTransactionMode == 2 ? game.strings[7] : game.strings[10];
+        String right = game.messageReturnMode == 2 ? game.strings[7] : game.strings[10];
         drawLabelPair(g, null, 1, right, 1, buttonFaceColors, buttonEdgeColors);
     }
 
@@ -459,7 +459,7 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 62 - 15;
-        final int y0 = (centerY + (spacing * (game.menuTab - 1))) - 5;
+        final int y0 = (centerY + (spacing * (game.reelsMenuCursor - 1))) - 5;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 2 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
@@ -523,7 +523,7 @@ public final class GameScreen extends GameActions {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 62 - 15;
-        final int y0 = (centerY + (spacing * (game.tabIndex - 1))) - 25;
+        final int y0 = (centerY + (spacing * (game.bankMenuCursor - 1))) - 25;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 4 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);

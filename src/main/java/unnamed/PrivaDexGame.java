@@ -33,15 +33,15 @@ public final class PrivaDexGame extends GameModel {
 
 	public int fontHeight = 0;
 
-	public int menuSelection = 0;
+	public int optionsCursor = 0;
 
 	public String[] menuLabels;
 
 	public int mainMenuIndex = 0;
 
-	public int tabIndex = 0;
+	public int bankMenuCursor = 0;
 
-	public int menuTab = 0;
+	public int reelsMenuCursor = 0;
 
 	public int reelChoice = 0;
 
@@ -57,7 +57,7 @@ public final class PrivaDexGame extends GameModel {
 
 	public boolean serverBusy = false;
 
-	public byte postTransactionMode = 0;
+	public byte messageReturnMode = 0;
 
 	public String[] keypadChars = null;
 
@@ -83,17 +83,17 @@ public final class PrivaDexGame extends GameModel {
 
 	public String screenName;
 
-	public int reelOne;
+	public int colorOne;
 
-	public int reelTwo;
+	public int colorTwo;
 
-	public int reelThree;
+	public int colorThree;
 
-	public int symbolRunA;
+	public int kindOne;
 
-	public int symbolRunB;
+	public int kindTwo;
 
-	public int symbolRunC;
+	public int kindThree;
 
 	public int prevPosOne;
 
@@ -175,7 +175,7 @@ public final class PrivaDexGame extends GameModel {
 
 	public int inGameAdRange;
 
-	public String loginStatusText = "";
+	public String serverMessage = "";
 
 	public boolean loginFlow;// true when the log-in was started from the reels menu
 
@@ -297,9 +297,9 @@ public final class PrivaDexGame extends GameModel {
 
 	public String inGameAdId = "";
 
-	public int progPendingSign = 0;// +1 for withdraw, -1 for deposit
+	public int transactionSign = 0;// +1 for withdraw, -1 for deposit
 
-	public int helpPage = 0;
+	public int helpCursor = 0;
 
 	public PrivaDexGame(MIDlet parentMidlet) {
 		super(parentMidlet);
@@ -750,11 +750,11 @@ public final class PrivaDexGame extends GameModel {
 
 	private void resumeAfterPrompt() {
 		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
-			if (postTransactionMode == 0)
+			if (messageReturnMode == 0)
 				currentScene = 19;
-			else if (postTransactionMode == 3)
+			else if (messageReturnMode == 3)
 				currentScene = 35;
-			else if (postTransactionMode == 2) {
+			else if (messageReturnMode == 2) {
 				currentScene = 18;
 				lastInputTime = System.currentTimeMillis();
 			} else
@@ -828,7 +828,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void getKey(String dispMessage) {
-		loginStatusText = (dispMessage == null) ? serverClient.response[0] : dispMessage;
+		serverMessage = (dispMessage == null) ? serverClient.response[0] : dispMessage;
 		returnState = currentScene;
 		switchScene(27); // sub-screen for printing messages after server
 	}
@@ -862,7 +862,7 @@ public final class PrivaDexGame extends GameModel {
 			switchScene(4);
 			break;
 		case '6': // options
-			menuSelection = 0;
+			optionsCursor = 0;
 			switchScene(3);
 			break;
 		case '7': // about
@@ -1139,7 +1139,7 @@ public final class PrivaDexGame extends GameModel {
 			saveReelChoice();
 			reelColors = new int[] { 0xFF0000, 0xFFFFFF, 0x0000FF };
 			reelChoice = 0;
-			postTransactionMode = 3;
+			messageReturnMode = 3;
 			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(".").toString());
 			break;
 		case '2':
@@ -1147,7 +1147,7 @@ public final class PrivaDexGame extends GameModel {
 			reelColors = new int[] { 0xFFFF00, 0x00FF00, 0xFF0000 };
 			saveReelChoice();
 			reelChoice = 1;
-			postTransactionMode = 3;
+			messageReturnMode = 3;
 			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[98]).append(" REEL.").toString());
 			break;
 		case '3':
@@ -1155,7 +1155,7 @@ public final class PrivaDexGame extends GameModel {
 			reelColors = new int[] { 0xFF0000, 0x0000FF, 0xE406E0 };
 			saveReelChoice();
 			reelChoice = 2;
-			postTransactionMode = 3;
+			messageReturnMode = 3;
 			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[99]).append(" REEL.").toString());
 			break;
 		default:
@@ -1172,10 +1172,10 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void onUserLogin() {
-		menuTab = cycleIndex(2, menuTab, 0);
-		menuTab = (gameMode) ? menuTab : 0;
+		reelsMenuCursor = cycleIndex(2, reelsMenuCursor, 0);
+		reelsMenuCursor = (gameMode) ? reelsMenuCursor : 0;
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + menuTab;
+			super.keyCode = 49 + reelsMenuCursor;
 
 		} else if (super.keyCode == GameActions.rightSoftKey) {
 			super.keyCode = 35;
@@ -1188,7 +1188,7 @@ public final class PrivaDexGame extends GameModel {
 			break;
 		case '1':
 			if (loggedIn) {
-				menuTab = 0;
+				reelsMenuCursor = 0;
 				serverClient.token = "";
 				loggedIn = false;
 				localBank = savedLocalBank;
@@ -1197,7 +1197,7 @@ public final class PrivaDexGame extends GameModel {
 					saveRecord("PrivaDex", "UserToken", serverClient.token);
 				} catch (Exception e) {
 				}
-				postTransactionMode = 3;
+				messageReturnMode = 3;
 				getKey(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
 				screenName = "";
 				try {
@@ -1214,10 +1214,10 @@ public final class PrivaDexGame extends GameModel {
 			break;
 		case '2':
 			switchScene(36);
-			menuTab = 1;
+			reelsMenuCursor = 1;
 			break;
 		case '3':
-			menuTab = 2;
+			reelsMenuCursor = 2;
 			break;
 		default:
 			break;
@@ -1225,10 +1225,10 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void onMenuOption() {// bank menu
-		tabIndex = cycleIndex(4, tabIndex, 0);
-		tabIndex = (gameMode) ? tabIndex : 0;
+		bankMenuCursor = cycleIndex(4, bankMenuCursor, 0);
+		bankMenuCursor = (gameMode) ? bankMenuCursor : 0;
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + tabIndex;
+			super.keyCode = 49 + bankMenuCursor;
 
 		} else if (super.keyCode == GameActions.rightSoftKey) {
 			super.keyCode = 35;
@@ -1241,7 +1241,7 @@ public final class PrivaDexGame extends GameModel {
 			break;
 		case '1':
 			if (loggedIn) {
-				tabIndex = (0);
+				bankMenuCursor = (0);
 				serverClient.token = ("");
 				loggedIn = false;
 				localBank = savedLocalBank;
@@ -1283,7 +1283,7 @@ public final class PrivaDexGame extends GameModel {
 				}
 				refreshAdsAndBank();
 				serverBusy = false;
-				tabIndex = (1);
+				bankMenuCursor = (1);
 			}
 			break;
 		case '3':// withdraw
@@ -1291,7 +1291,7 @@ public final class PrivaDexGame extends GameModel {
 			if (!serverClient.token.equals("") && gameMode) {
 				switchScene(20);
 				inputBuffer = ("");
-				tabIndex = (2);
+				bankMenuCursor = (2);
 			}
 			break;
 		case '4':// deposit
@@ -1299,7 +1299,7 @@ public final class PrivaDexGame extends GameModel {
 			if (!serverClient.token.equals("") && gameMode) {
 				switchScene(21);
 				inputBuffer = ("");
-				tabIndex = (3);
+				bankMenuCursor = (3);
 			}
 			break;
 		default:
@@ -1434,7 +1434,7 @@ public final class PrivaDexGame extends GameModel {
 					saveRecord("PrivaDex", "ScreenName", screenName);
 				} catch (Exception e) {
 				}
-				postTransactionMode = (loginFlow) ? (byte) 3 : (byte) 0;
+				messageReturnMode = (loginFlow) ? (byte) 3 : (byte) 0;
 				loggedIn = true;
 				gameMode = true;
 				localBank = loadLocalBank();
@@ -1465,7 +1465,7 @@ public final class PrivaDexGame extends GameModel {
 				}
 				getKey(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
 			} else {
-				loginStatusText = new StringBuffer().append("\n").append(serverClient.response[0].toUpperCase()).toString();
+				serverMessage = new StringBuffer().append("\n").append(serverClient.response[0].toUpperCase()).toString();
 				returnState = 19;
 				switchScene(27);
 			}
@@ -1500,7 +1500,7 @@ public final class PrivaDexGame extends GameModel {
 						serverBusy = false;
 						switchScene(31);
 					} else if (serverClient.status == 0) {
-						progPendingSign = 1;
+						transactionSign = 1;
 						switchScene(28);
 					} else {
 						getKey(null);
@@ -1551,7 +1551,7 @@ public final class PrivaDexGame extends GameModel {
 			localBank += modifier * Integer.parseInt(serverClient.response[1]);
 			saveBankState();
 			dispMessage = new StringBuffer().append(" \n").append(super.strings[85]).toString();
-			postTransactionMode = 0;
+			messageReturnMode = 0;
 			gameMode = true;
 			saveSettings();
 		}
@@ -1561,23 +1561,23 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onPendingCancel() {
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
-			completeTransaction(progPendingSign);
+			completeTransaction(transactionSign);
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
-			postTransactionMode = 0;
+			messageReturnMode = 0;
 			getKey(new StringBuffer().append(" \n").append(super.strings[93]).toString());
 		}
 	}
 
 	private void onTransactionCancel() {
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
-			completeTransaction(progPendingSign);
+			completeTransaction(transactionSign);
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
 			serverBusy = true;
 			screen.forceRepaint();
 			serverClient.sendCommand('x', null);
 			serverClient.parseResponse();
 			serverBusy = false;
-			postTransactionMode = 0;
+			messageReturnMode = 0;
 			getKey(new StringBuffer().append(" \n").append(super.strings[93]).toString());
 		}
 	}
@@ -1601,7 +1601,7 @@ public final class PrivaDexGame extends GameModel {
 						serverBusy = false;
 						switchScene(31);
 					} else if (serverClient.status == 0) {
-						progPendingSign = -1;
+						transactionSign = -1;
 						switchScene(28);
 					} else {
 						getKey(null);
@@ -1617,9 +1617,9 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onHelpSelect(int redirectFlag) {
 
-		helpPage = cycleIndex(2, helpPage, 0);
+		helpCursor = cycleIndex(2, helpCursor, 0);
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + helpPage;
+			super.keyCode = 49 + helpCursor;
 		} else if (super.keyCode == GameActions.rightSoftKey) {
 			super.keyCode = 35;
 		}
@@ -1636,7 +1636,7 @@ public final class PrivaDexGame extends GameModel {
 			} else {
 				playState = 24;
 			}
-			helpPage = 0;
+			helpCursor = 0;
 			break;
 		case '2':
 			if (redirectFlag == 0) {
@@ -1644,7 +1644,7 @@ public final class PrivaDexGame extends GameModel {
 			} else {
 				playState = 25;
 			}
-			helpPage = 1;
+			helpCursor = 1;
 			break;
 		default:
 			break;
@@ -1657,9 +1657,9 @@ public final class PrivaDexGame extends GameModel {
 			max = 2;
 		else if (!loggedIn)
 			max = 1;
-		menuSelection = cycleIndex(max, menuSelection, 0);
+		optionsCursor = cycleIndex(max, optionsCursor, 0);
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == 42 || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.leftKey || super.keyCode == GameActions.rightKey) {
-			super.keyCode = 49 + menuSelection;
+			super.keyCode = 49 + optionsCursor;
 		} else if (super.keyCode == GameActions.rightSoftKey) {
 			super.keyCode = 35;
 		}
@@ -1683,19 +1683,19 @@ public final class PrivaDexGame extends GameModel {
 			soundsOn = soundsOn ? false : true;
 			if (!soundsOn)
 				stopMidi();
-			menuSelection = 0;
+			optionsCursor = 0;
 			break;
 		case '2':
 			if (loggedIn) {
 				gameMode = gameMode ? false : true;
 				progressive = progressive ? false : true;
-				menuSelection = 1;
+				optionsCursor = 1;
 			}
 			break;
 		case '3':
 			if (gameMode) {
 				autoUpdate = autoUpdate ? false : true;
-				menuSelection = 2;
+				optionsCursor = 2;
 			}
 			break;
 		}
@@ -1729,7 +1729,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void onLoginRetry() {
-		tabIndex = (0);
+		bankMenuCursor = (0);
 		if (gameMode)
 			localBank = loadLocalBank();
 		if (serverClient.token.equals("")) {
@@ -1752,7 +1752,7 @@ public final class PrivaDexGame extends GameModel {
 				} catch (Exception e) {
 				}
 
-				postTransactionMode = 0;
+				messageReturnMode = 0;
 				loggedIn = true;
 				gameMode = true;
 				localBank = loadLocalBank();
@@ -1865,112 +1865,112 @@ public final class PrivaDexGame extends GameModel {
 		markReelSymbol(reelStripTwo, stripPosTwo, 2);
 		markReelSymbol(reelStripThree, stripPosThree, 3);
 
-		winLineType = symbolRunA == 4 && symbolRunB == 4 && symbolRunC == 4 ? ((reelOne == 0 && reelTwo == 0 && reelThree == 0) ? 1
-				: ((reelOne == 1 && reelTwo == 1 && reelThree == 1) ? 2
-						: ((reelOne == 2 && reelTwo == 2 && reelThree == 2) ? 3
-								: ((reelOne == 0 && reelTwo == 1 && reelThree == 2) ? 0 : 4))))
-				: ((symbolRunA == 5 && symbolRunB == 5 && symbolRunC == 5) ? ((reelOne == 0 && reelTwo == 0 && reelThree == 0) ? 6
-						: ((reelOne == 1 && reelTwo == 1 && reelThree == 1) ? 7
-								: ((reelOne == 2 && reelTwo == 2 && reelThree == 2) ? 8
-										: ((reelOne == 0 && reelTwo == 1 && reelThree == 2) ? 5 : 9))))
-						: ((reelOne == 0 && reelTwo == 0 && reelThree == 0) ? 11
-								: ((reelOne == 1 && reelTwo == 1 && reelThree == 1) ? 12
-										: ((reelOne == 2 && reelTwo == 2 && reelThree == 2) ? 13
-												: ((reelOne == 0 && reelTwo == 1 && reelThree == 2) ? 10
-														: ((symbolRunA == 6 && symbolRunB == 6 && symbolRunC == 6) ? 14 : 15))))));
+		winLineType = kindOne == 4 && kindTwo == 4 && kindThree == 4 ? ((colorOne == 0 && colorTwo == 0 && colorThree == 0) ? 1
+				: ((colorOne == 1 && colorTwo == 1 && colorThree == 1) ? 2
+						: ((colorOne == 2 && colorTwo == 2 && colorThree == 2) ? 3
+								: ((colorOne == 0 && colorTwo == 1 && colorThree == 2) ? 0 : 4))))
+				: ((kindOne == 5 && kindTwo == 5 && kindThree == 5) ? ((colorOne == 0 && colorTwo == 0 && colorThree == 0) ? 6
+						: ((colorOne == 1 && colorTwo == 1 && colorThree == 1) ? 7
+								: ((colorOne == 2 && colorTwo == 2 && colorThree == 2) ? 8
+										: ((colorOne == 0 && colorTwo == 1 && colorThree == 2) ? 5 : 9))))
+						: ((colorOne == 0 && colorTwo == 0 && colorThree == 0) ? 11
+								: ((colorOne == 1 && colorTwo == 1 && colorThree == 1) ? 12
+										: ((colorOne == 2 && colorTwo == 2 && colorThree == 2) ? 13
+												: ((colorOne == 0 && colorTwo == 1 && colorThree == 2) ? 10
+														: ((kindOne == 6 && kindTwo == 6 && kindThree == 6) ? 14 : 15))))));
 	}
 
 	private void markReelSymbol(int[] reel, int position, int reelIndex) {
 		if (reel[position] == 3) {
 			if (reelIndex == 1) {
-				reelOne = 0;
-				symbolRunA = 4;
+				colorOne = 0;
+				kindOne = 4;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 0;
-				symbolRunB = 4;
+				colorTwo = 0;
+				kindTwo = 4;
 			}
 			if (reelIndex == 3) {
-				reelThree = 0;
-				symbolRunC = 4;
+				colorThree = 0;
+				kindThree = 4;
 			}
 		} else if (reel[position] == 4) {
 			if (reelIndex == 1) {
-				reelOne = 1;
-				symbolRunA = 4;
+				colorOne = 1;
+				kindOne = 4;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 1;
-				symbolRunB = 4;
+				colorTwo = 1;
+				kindTwo = 4;
 			}
 			if (reelIndex == 3) {
-				reelThree = 1;
-				symbolRunC = 4;
+				colorThree = 1;
+				kindThree = 4;
 			}
 		} else if (reel[position] == 5) {
 			if (reelIndex == 1) {
-				reelOne = 2;
-				symbolRunA = 4;
+				colorOne = 2;
+				kindOne = 4;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 2;
-				symbolRunB = 4;
+				colorTwo = 2;
+				kindTwo = 4;
 			}
 			if (reelIndex == 3) {
-				reelThree = 2;
-				symbolRunC = 4;
+				colorThree = 2;
+				kindThree = 4;
 			}
 		} else if (reel[position] == 6) {
 			if (reelIndex == 1) {
-				reelOne = 0;
-				symbolRunA = 5;
+				colorOne = 0;
+				kindOne = 5;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 0;
-				symbolRunB = 5;
+				colorTwo = 0;
+				kindTwo = 5;
 			}
 			if (reelIndex == 3) {
-				reelThree = 0;
-				symbolRunC = 5;
+				colorThree = 0;
+				kindThree = 5;
 			}
 		} else if (reel[position] == 7) {
 			if (reelIndex == 1) {
-				reelOne = 1;
-				symbolRunA = 5;
+				colorOne = 1;
+				kindOne = 5;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 1;
-				symbolRunB = 5;
+				colorTwo = 1;
+				kindTwo = 5;
 			}
 			if (reelIndex == 3) {
-				reelThree = 1;
-				symbolRunC = 5;
+				colorThree = 1;
+				kindThree = 5;
 			}
 		} else if (reel[position] == 8) {
 			if (reelIndex == 1) {
-				reelOne = 2;
-				symbolRunA = 5;
+				colorOne = 2;
+				kindOne = 5;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 2;
-				symbolRunB = 5;
+				colorTwo = 2;
+				kindTwo = 5;
 			}
 			if (reelIndex == 3) {
-				reelThree = 2;
-				symbolRunC = 5;
+				colorThree = 2;
+				kindThree = 5;
 			}
 		} else if (reel[position] == 9) {
 			if (reelIndex == 1) {
-				reelOne = 6;
-				symbolRunA = 6;
+				colorOne = 6;
+				kindOne = 6;
 			}
 			if (reelIndex == 2) {
-				reelTwo = 6;
-				symbolRunB = 6;
+				colorTwo = 6;
+				kindTwo = 6;
 			}
 			if (reelIndex == 3) {
-				reelThree = 6;
-				symbolRunC = 6;
+				colorThree = 6;
+				kindThree = 6;
 			}
 		}
 	}

@@ -221,7 +221,7 @@ public class GameJobsTest {
 		phone.await("sounds off", () -> !game.soundsOn);
 		phone.press(DOWN, '2', '3', RIGHT);
 		phone.await("sounds on", () -> game.soundsOn);
-		assertEquals(0, game.menuSelection);
+		assertEquals(0, game.optionsCursor);
 		assertFalse(game.gameMode);
 		assertFalse(game.autoUpdate);
 		phone.press(FIRE, RSK);
@@ -265,7 +265,7 @@ public class GameJobsTest {
 		phone.await("choose reel", () -> game.currentScene == 36);
 		phone.press(FIRE);
 		phone.await("message", () -> game.currentScene == 27);
-		assertEquals("YOU SELECTED DEFAULT REEL.", game.loginStatusText);
+		assertEquals("YOU SELECTED DEFAULT REEL.", game.serverMessage);
 		assertEquals("0", game.getRecordValue("PrivaDex", "CurrentReel"));
 		phone.press(HASH);
 		phone.await("back to REELS", () -> game.currentScene == 35);
@@ -284,7 +284,7 @@ public class GameJobsTest {
 		assertEquals("K", game.userNameEntry);
 		phone.press(FIRE);
 		phone.await("connection message", () -> game.currentScene == 27);
-		assertEquals("\nCANNOT CONNECT TO SERVER", game.loginStatusText);
+		assertEquals("\nCANNOT CONNECT TO SERVER", game.serverMessage);
 		phone.press(HASH);
 		phone.await("back to BANK", () -> game.currentScene == 19);
 		assertEquals("", game.serverClient.token);

@@ -109,7 +109,7 @@ public class ServerJobsTest {
 	}
 
 	private void awaitMessage(String text) throws Exception {
-		phone.await("message " + text, () -> game.currentScene == 27 && game.loginStatusText.equals(text));
+		phone.await("message " + text, () -> game.currentScene == 27 && game.serverMessage.equals(text));
 	}
 
 	private void checkBalance() throws Exception {
