@@ -632,16 +632,16 @@ public final class PrivaDexGame extends GameModel {
 			onHelpSelect(0);
 			break;
 		case 34: // log-in prompt
-			onOptionsAction();
+			onLoginPrompt();
 			break;
 		case 5: // exit
-			onBackKey();
+			onExitConfirm();
 			break;
 		case 6: // about
-			onBackNav(2);
+			turnPage(2);
 			break;
 		case 37:
-			onBetPlaced();
+			onJackpotWon();
 			break;
 		case 15: // gameplay
 			updateInGameState();
@@ -650,28 +650,28 @@ public final class PrivaDexGame extends GameModel {
 			onLoginSubmit();
 			break;
 		case 30: // update jackpot
-			onPlayAction();
+			onJackpotUpdate();
 			break;
 		case 28:
-			onTransactionCancel();
+			onTransactionConfirm();
 			break;
 		case 27:
 			resumeAfterPrompt();
 			break;
 		case 22:
-			onResumeCheck();
+			onBalanceShown();
 			break;
 		case 21: // deposit
 			onDepositSubmit();
 			break;
 		case 19: // bank menu
-			onMenuOption();
+			onBankMenu();
 			break;
 		case 20: // withdraw
 			onWithdrawSubmit();
 			break;
 		case 31:
-			onTransactionCancel();
+			onTransactionConfirm();
 			break;
 		case 26:// logo
 			onSoundsToggle();
@@ -679,13 +679,13 @@ public final class PrivaDexGame extends GameModel {
 		case 23: // how to play
 		case 24:
 		case 25:
-			onBackNav(4);
+			turnPage(4);
 			break;
 		case 32: // payout table
-			onNextPage();
+			onPayoutTable();
 			break;
 		case 35: // reels and log-in menu
-			onUserLogin();
+			onReelsMenu();
 			break;
 		case 36: // select reel
 			onReelChoose();
@@ -695,7 +695,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onBetPlaced() {
+	private void onJackpotWon() {
 		needsRedraw = true;
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			serverBusy = true;
@@ -716,12 +716,12 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onNextPage() {
-		onBackNav(2);
+	private void onPayoutTable() {
+		turnPage(2);
 		super.lastPage = pageIndex == pageCount - 1;
 	}
 
-	private void onBackKey() {
+	private void onExitConfirm() {
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			stopMidi();
 			super.running = false;
@@ -813,7 +813,7 @@ public final class PrivaDexGame extends GameModel {
 				} catch (Exception e) {
 				}
 			} else {
-				getKey(null);
+				showMessageScreen(null);
 			}
 			serverBusy = false;
 			break;
@@ -827,18 +827,18 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void getKey(String dispMessage) {
+	private void showMessageScreen(String dispMessage) {
 		serverMessage = (dispMessage == null) ? serverClient.response[0] : dispMessage;
 		returnState = currentScene;
 		switchScene(27); // sub-screen for printing messages after server
 	}
 
 	private void onMenuSelect() {
-		int some = 0;
+		int selection = 0;
 		mainMenuIndex = cycleIndex(8, mainMenuIndex, 1);
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42)
-			some = 49 + mainMenuIndex;
-		switch (some) {
+			selection = 49 + mainMenuIndex;
+		switch (selection) {
 		case '1': // play
 			playState = 0;
 			betChoice = 0;
@@ -852,10 +852,10 @@ public final class PrivaDexGame extends GameModel {
 			switchScene(35);
 			break;
 		case '3': // bank
-			onLoginRetry();
+			openBankMenu();
 			break;
 		case '4': // payout table
-			loadReelLayout();
+			loadPayoutTable();
 			switchScene(32);
 			break;
 		case '5': // help
@@ -876,7 +876,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void loadReelLayout() {
+	private void loadPayoutTable() {
 		loadGameImages();
 		rowHeight = 21;
 		columnWidth = 26;
@@ -907,7 +907,7 @@ public final class PrivaDexGame extends GameModel {
 			}
 			break;
 		case 1:// bet menu
-			onReelStop();
+			onBetMenu();
 			break;
 		case 8:// test keys
 			handleTestKeys();
@@ -917,25 +917,25 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onReelStop() {
-		int maxReels = 4;
+	private void onBetMenu() {
+		int maxBets = 4;
 		if (gameMode) {
 			if (localBank >= 1) {
-				maxReels = 1;
+				maxBets = 1;
 			}
 			if (localBank >= 2) {
-				maxReels = 2;
+				maxBets = 2;
 			}
 			if (localBank >= 3) {
-				maxReels = 3;
+				maxBets = 3;
 			}
 			if (localBank >= 4) {
-				maxReels = 4;
+				maxBets = 4;
 			}
 		}
-		betChoice = cycleIndex(maxReels, betChoice, 0);
+		betChoice = cycleIndex(maxBets, betChoice, 0);
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			if (betChoice < maxReels) {
+			if (betChoice < maxBets) {
 				betLevel = betChoice;
 			}
 			betChoice = 0;
@@ -982,7 +982,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onOptionsAction() {
+	private void onLoginPrompt() {
 		needsRedraw = true;
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			promptShown = true;
@@ -994,7 +994,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onPlayAction() {
+	private void onJackpotUpdate() {
 		needsRedraw = true;
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			serverBusy = true;
@@ -1140,7 +1140,7 @@ public final class PrivaDexGame extends GameModel {
 			reelColors = new int[] { 0xFF0000, 0xFFFFFF, 0x0000FF };
 			reelChoice = 0;
 			messageReturnMode = 3;
-			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(".").toString());
+			showMessageScreen(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(".").toString());
 			break;
 		case '2':
 			currentReel = 1;
@@ -1148,7 +1148,7 @@ public final class PrivaDexGame extends GameModel {
 			saveReelChoice();
 			reelChoice = 1;
 			messageReturnMode = 3;
-			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[98]).append(" REEL.").toString());
+			showMessageScreen(new StringBuffer().append("YOU SELECTED ").append(super.strings[98]).append(" REEL.").toString());
 			break;
 		case '3':
 			currentReel = 2;
@@ -1156,7 +1156,7 @@ public final class PrivaDexGame extends GameModel {
 			saveReelChoice();
 			reelChoice = 2;
 			messageReturnMode = 3;
-			getKey(new StringBuffer().append("YOU SELECTED ").append(super.strings[99]).append(" REEL.").toString());
+			showMessageScreen(new StringBuffer().append("YOU SELECTED ").append(super.strings[99]).append(" REEL.").toString());
 			break;
 		default:
 			break;
@@ -1171,7 +1171,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onUserLogin() {
+	private void onReelsMenu() {
 		reelsMenuCursor = cycleIndex(2, reelsMenuCursor, 0);
 		reelsMenuCursor = (gameMode) ? reelsMenuCursor : 0;
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
@@ -1198,7 +1198,7 @@ public final class PrivaDexGame extends GameModel {
 				} catch (Exception e) {
 				}
 				messageReturnMode = 3;
-				getKey(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
 				screenName = "";
 				try {
 					saveRecord("PrivaDex", "ScreenName", screenName);
@@ -1224,7 +1224,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onMenuOption() {// bank menu
+	private void onBankMenu() {// bank menu
 		bankMenuCursor = cycleIndex(4, bankMenuCursor, 0);
 		bankMenuCursor = (gameMode) ? bankMenuCursor : 0;
 		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
@@ -1249,7 +1249,7 @@ public final class PrivaDexGame extends GameModel {
 					saveRecord("PrivaDex", "UserToken", serverClient.token);
 				} catch (Exception e) {
 				}
-				getKey(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
 				screenName = "";
 				try {
 					saveRecord("PrivaDex", "ScreenName", screenName);
@@ -1279,7 +1279,7 @@ public final class PrivaDexGame extends GameModel {
 					}
 					switchScene(22);
 				} else {
-					getKey(null);
+					showMessageScreen(null);
 				}
 				refreshAdsAndBank();
 				serverBusy = false;
@@ -1413,8 +1413,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onLoginSubmit() {
 		inputBuffer = enteringName ? userNameEntry : passwordEntry;
-		int maxScene = 0;
-		handleKeypad(20, maxScene, (loginFlow) ? 35 : 19);
+		handleKeypad(20, 0, (loginFlow) ? 35 : 19);
 		if (enteringName)
 			userNameEntry = inputBuffer;
 		else
@@ -1451,7 +1450,7 @@ public final class PrivaDexGame extends GameModel {
 					} catch (Exception e) {
 					}
 				} else {
-					getKey(null);
+					showMessageScreen(null);
 				}
 				serverBusy = false;
 
@@ -1463,7 +1462,7 @@ public final class PrivaDexGame extends GameModel {
 					progContribution = 0;
 					progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
 				}
-				getKey(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
 			} else {
 				serverMessage = new StringBuffer().append("\n").append(serverClient.response[0].toUpperCase()).toString();
 				returnState = 19;
@@ -1476,7 +1475,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onResumeCheck() {
+	private void onBalanceShown() {
 		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35)
 			switchScene(19);
 	}
@@ -1503,12 +1502,12 @@ public final class PrivaDexGame extends GameModel {
 						transactionSign = 1;
 						switchScene(28);
 					} else {
-						getKey(null);
+						showMessageScreen(null);
 					}
 					serverBusy = false;
 
 				} else {
-					getKey("MONEY SHOULD \nBE LESS THAN OR \nEQUAL TO THE ONLINE BANK.");
+					showMessageScreen("MONEY SHOULD \nBE LESS THAN OR \nEQUAL TO THE ONLINE BANK.");
 				}
 			}
 		}
@@ -1555,7 +1554,7 @@ public final class PrivaDexGame extends GameModel {
 			gameMode = true;
 			saveSettings();
 		}
-		getKey(dispMessage);
+		showMessageScreen(dispMessage);
 		refreshAdsAndBank();
 	}
 
@@ -1564,11 +1563,11 @@ public final class PrivaDexGame extends GameModel {
 			completeTransaction(transactionSign);
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
 			messageReturnMode = 0;
-			getKey(new StringBuffer().append(" \n").append(super.strings[93]).toString());
+			showMessageScreen(new StringBuffer().append(" \n").append(super.strings[93]).toString());
 		}
 	}
 
-	private void onTransactionCancel() {
+	private void onTransactionConfirm() {
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			completeTransaction(transactionSign);
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
@@ -1578,7 +1577,7 @@ public final class PrivaDexGame extends GameModel {
 			serverClient.parseResponse();
 			serverBusy = false;
 			messageReturnMode = 0;
-			getKey(new StringBuffer().append(" \n").append(super.strings[93]).toString());
+			showMessageScreen(new StringBuffer().append(" \n").append(super.strings[93]).toString());
 		}
 	}
 
@@ -1604,12 +1603,12 @@ public final class PrivaDexGame extends GameModel {
 						transactionSign = -1;
 						switchScene(28);
 					} else {
-						getKey(null);
+						showMessageScreen(null);
 					}
 					serverBusy = false;
 
 				} else {
-					getKey("\nMONEY SHOULD \nBE LESS THAN OR \nEQUAL TO THE \nLOCAL BANK.");
+					showMessageScreen("\nMONEY SHOULD \nBE LESS THAN OR \nEQUAL TO THE \nLOCAL BANK.");
 				}
 			}
 		}
@@ -1728,7 +1727,7 @@ public final class PrivaDexGame extends GameModel {
 		screenName = getRecordValue("PrivaDex", "ScreenName");
 	}
 
-	private void onLoginRetry() {
+	private void openBankMenu() {
 		bankMenuCursor = (0);
 		if (gameMode)
 			localBank = loadLocalBank();
@@ -1757,7 +1756,7 @@ public final class PrivaDexGame extends GameModel {
 				gameMode = true;
 				localBank = loadLocalBank();
 				saveSettings();
-				getKey(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
 				returnState = 19;
 				switchScene(27);
 			} else {
@@ -1989,21 +1988,21 @@ public final class PrivaDexGame extends GameModel {
 		return 0;
 	}
 
-	private int progContribFor(int betLevel2) {
-		return betUnits(betLevel2);
+	private int progContribFor(int betLevel) {
+		return betUnits(betLevel);
 	}
 
 	private void initLocalBank() {
 		localBank = gameMode ? loadLocalBank() : (savedLocalBank = 40);
 	}
 
-	private void saveAdImage(String storeName, String adId, Image AD) {
+	private void saveAdImage(String storeName, String adId, Image ad) {
 		RecordStore recordStore = null;
 		if (adId == null)
 			return;
 
-		int height = AD.getHeight();
-		int width = AD.getWidth();
+		int height = ad.getHeight();
+		int width = ad.getWidth();
 
 		try {
 			recordStore = RecordStore.openRecordStore(storeName, true);
@@ -2193,7 +2192,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onBackNav(int exitScene) { // pages forward and back, leaves at the ends
+	private void turnPage(int exitScene) { // pages forward and back, leaves at the ends
 		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
 			if (super.lastPage) {
 				switchScene(exitScene);
@@ -2215,7 +2214,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private static Image loadAdImage(String storeName, String adId) {
 		RecordStore recordStore = null;
-		Image AD = null;
+		Image ad = null;
 		try {
 			recordStore = RecordStore.openRecordStore(storeName, true);
 			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
@@ -2230,8 +2229,8 @@ public final class PrivaDexGame extends GameModel {
 				dataInputStream = new DataInputStream(bais);
 
 				// read the ad id first
-				String nme = dataInputStream.readUTF();
-				if (nme.equals(adId)) {
+				String id = dataInputStream.readUTF();
+				if (id.equals(adId)) {
 					dataInputStream.readInt(); // width
 					dataInputStream.readInt(); // height
 					int dataSize = dataInputStream.readInt();
@@ -2239,7 +2238,7 @@ public final class PrivaDexGame extends GameModel {
 					for (int j = 0; j < dataSize; j++) {
 						data[j] = dataInputStream.readByte();
 					}
-					AD = Image.createImage(data, 0, data.length);
+					ad = Image.createImage(data, 0, data.length);
 					dataInputStream.close();
 					bais.close();
 				}
@@ -2253,6 +2252,6 @@ public final class PrivaDexGame extends GameModel {
 			} catch (Exception error2) {
 			}
 		}
-		return AD;
+		return ad;
 	}
 }
