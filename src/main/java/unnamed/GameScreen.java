@@ -153,67 +153,67 @@ public final class GameScreen extends GameActions {
                 drawServerMessage(g);
                 return;
             case 35:
-                drawHoldScreen(g);
+                drawReelsMenu(g);
                 return;
             case 18:
                 drawLoginScreen(g);
                 return;
             case 19:
-                drawCollectScreen(g);
+                drawBankMenu(g);
                 return;
             case 3:
                 drawOptionsScreen(g);
                 return;
             case 34:
-                drawInfoPanel(g, centerY - 18, 141708, 8502527, -10);
+                drawLoginPrompt(g, centerY - 18, 141708, 8502527, -10);
                 return;
             case 32:
-                drawResultScreen(g);
+                drawPayoutTable(g);
                 return;
             case 2:
-                drawSelectorScreen(g);
+                drawMainMenu(g);
                 return;
             case 4:
-                drawModeScreen(g);
+                drawHelpMenu(g);
                 return;
             case 28:
-                drawMessagePanel(g, 141708, 8502527);
+                drawConfirmTransaction(g, 141708, 8502527);
                 return;
             case 37:
-                drawTitledPanel(g, centerY - 18, 141708, 8502527, 15);
+                drawJackpotWonScreen(g, centerY - 18, 141708, 8502527, 15);
                 return;
             case 6:
-                drawHelpScreen(g);
+                drawAboutScreen(g);
                 return;
             case 15:
                 drawPlayScreen(g);
                 return;
             case 31:
-                drawMessagePanelLarge(g, 141708, 8502527);
+                drawPriorTransaction(g, 141708, 8502527);
                 return;
             case 36:
-                drawNudgeScreen(g);
+                drawReelChoice(g);
                 return;
             case 20:
-                drawBankChoice(g, (byte) 0);
+                drawTransferScreen(g, (byte) 0);
                 return;
             case 21:
-                drawBankChoice(g, (byte) 1);
+                drawTransferScreen(g, (byte) 1);
                 return;
             case 22:
-                drawBankScreen(g);
+                drawBalanceScreen(g);
                 return;
             case 23:
-                drawBankOptionScreen(g, 0);
+                drawHelpPage(g, 0);
                 return;
             case 24:
-                drawBankOptionScreen(g, 1);
+                drawHelpPage(g, 1);
                 return;
             case 25:
-                drawBankOptionScreen(g, 2);
+                drawHelpPage(g, 2);
                 return;
             case 30:
-                drawInfoPanelWide(g, centerY - 18, 141708, 8502527, 0);
+                drawJackpotUpdatePrompt(g, centerY - 18, 141708, 8502527, 0);
                 return;
             case 5: {
                 drawBackground(g, 16769053, 14053122, backdropColors);
@@ -222,7 +222,7 @@ public final class GameScreen extends GameActions {
                 return;
             }
             case 26:
-                drawErrorScreen(g);
+                drawSoundsPrompt(g);
                 return;
             default:
                 break;
@@ -232,7 +232,7 @@ public final class GameScreen extends GameActions {
     /**
      * The text is placed at i - l, so a negative l moves it down: -10 puts it 10 pixels below i.
      */
-    private final void drawInfoPanel(Graphics g, int i, int j, int k, int l) {
+    private final void drawLoginPrompt(Graphics g, int i, int j, int k, int l) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 80) / 100, (screenHeight * 45) / 100, j, k, 0);
         drawWrappedText(g, game.images, game.strings[91], 0, game.panelTextX + 2, i - l, (screenWidth * 80) / 100,
@@ -241,7 +241,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, s, 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawInfoPanelWide(Graphics g, int i, int j, int k, int l) {
+    private final void drawJackpotUpdatePrompt(Graphics g, int i, int j, int k, int l) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 83) / 100, (screenHeight * 45) / 100, j, k, 0);
         drawWrappedText(g, game.images, game.strings[92], 0, game.panelTextX + 2, i - l, (screenWidth * 80) / 100,
@@ -254,7 +254,7 @@ public final class GameScreen extends GameActions {
      * Shows one page of result rows, rowsPerPage at a time. The header takes whatever height
      * the rows leave: with a height of 120, five rows of 20 and the -3, the header is 17.
      */
-    private void drawResultScreen(Graphics g) {
+    private void drawPayoutTable(Graphics g) {
         final int panelX = game.tableX;
         final int panelY = game.tableY;
         final int panelWidth = game.tableWidth;
@@ -338,7 +338,7 @@ public final class GameScreen extends GameActions {
         }
     }
 
-    private void drawHelpScreen(Graphics g) {
+    private void drawAboutScreen(Graphics g) {
         final int panelHeight = (screenHeight * 3) / 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[5]);
@@ -360,7 +360,7 @@ public final class GameScreen extends GameActions {
     /**
      * Rows are 1.5 font heights apart; fontHeight 12 gives 18 pixels.
      */
-    private final void drawModeScreen(Graphics g) {
+    private final void drawHelpMenu(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int colors[] = {16766031, 16760870};
         final int tall = spacing * 2 + game.fontHeight;
@@ -381,7 +381,7 @@ public final class GameScreen extends GameActions {
     /**
      * i (0 to 2) selects both the title, strings[69 + i], and the body, strings[72 + i].
      */
-    private final void drawBankOptionScreen(Graphics g, int i) {
+    private final void drawHelpPage(Graphics g, int i) {
         final int banner = (screenHeight * 3) / 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[69 + i]);
@@ -455,7 +455,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, null, 1, right, 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawHoldScreen(Graphics g) {
+    private final void drawReelsMenu(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 62 - 15;
@@ -486,7 +486,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, s2, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawNudgeScreen(Graphics g) {
+    private final void drawReelChoice(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 65 - 15;
@@ -519,7 +519,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, s2, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawCollectScreen(Graphics g) {
+    private final void drawBankMenu(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
         final int i1 = (screenWidth * 17) / 20;
         final int x0 = centerX + 62 - 15;
@@ -549,7 +549,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, s2, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawMessagePanel(Graphics g, int i, int j) {
+    private final void drawConfirmTransaction(Graphics g, int i, int j) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 3) / 4, (screenHeight * 9) / 20, i, j, 0);
         drawWrappedText(g, game.images, game.strings[87], 0, game.panelTextX + 7, centerY - 20,
@@ -558,7 +558,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, s, 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawMessagePanelLarge(Graphics g, int i, int j) {
+    private final void drawPriorTransaction(Graphics g, int i, int j) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 4) / 5, (screenHeight * 65) / 100, i, j, 0);
         drawWrappedText(g, game.images, game.strings[89], 0, game.panelTextX + 6, centerY - 40,
@@ -630,7 +630,7 @@ public final class GameScreen extends GameActions {
      * because centerY - k equals centerY + 3 * fontHeight. Each label's backing is chars *
      * (fontCharWidth + 1) + 8 wide: "$1500" with fontCharWidth 5 gives 38.
      */
-    private final void drawBankScreen(Graphics g) {
+    private final void drawBalanceScreen(Graphics g) {
         final int v0 = (screenWidth * 17) / 20;
         final int v1 = (screenHeight * 13) / 20;
         final int v2 = centerX - (v0 >> 1);
@@ -677,7 +677,7 @@ public final class GameScreen extends GameActions {
      * byte0 0 shows the online bank; any other value shows the local bank. The left key is
      * disabled while inputBuffer is empty.
      */
-    private final void drawBankChoice(Graphics g, byte byte0) {
+    private final void drawTransferScreen(Graphics g, byte byte0) {
         int i = 57;
         int j = 61;
         String s = "ONLINE BANK:";
@@ -722,7 +722,7 @@ public final class GameScreen extends GameActions {
         drawImageCentered(g, game.sprites[0], centerX, centerY, 3);
     }
 
-    private final void drawErrorScreen(Graphics g) {
+    private final void drawSoundsPrompt(Graphics g) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawText(g, game.images, game.strings[32], centerX, centerY, 1, 17);
         String s = game.strings[11];
@@ -734,8 +734,8 @@ public final class GameScreen extends GameActions {
      * Anchor 6 (VCENTER|LEFT) puts one arrow right of the box, and anchor 10 (VCENTER|RIGHT) puts
      * the other left of it. Flags 465 draw only menuLabels[mainMenuIndex].
      */
-    private final void drawSelectorScreen(Graphics g) {
-        drawSelectorBackground(g);
+    private final void drawMainMenu(Graphics g) {
+        drawMenuBackground(g);
         final int width = game.fontCharWidth * 10;
         final int height = game.fontHeight - 6;
         final int x0 = centerX - width / 2;
@@ -762,7 +762,7 @@ public final class GameScreen extends GameActions {
         drawSoftKey(g, s, "*", buttonFaceColors, 2);
     }
 
-    private final void drawSelectorBackground(Graphics g) {
+    private final void drawMenuBackground(Graphics g) {
         drawImageCentered(g, game.sprites[19], 0, 0, 20);
     }
 
@@ -1588,7 +1588,7 @@ public final class GameScreen extends GameActions {
         }
     }
 
-    private final void drawTitledPanel(Graphics g, int i, int j, int k, int l) {
+    private final void drawJackpotWonScreen(Graphics g, int i, int j, int k, int l) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 80 / 100, screenHeight * 60 / 100, j, k, 0);
         drawWrappedText(g, game.images, game.strings[90], 0, game.panelTextX + 4, i - l, screenWidth * 78 / 100,
