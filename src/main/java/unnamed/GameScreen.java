@@ -129,9 +129,9 @@ public final class GameScreen extends GameActions {
      * Only the screen size and centre are updated. layoutScreen is not rerun, so the pixel layout
      * and the game's panel positions keep the values from construction.
      */
-    public final void sizeChanged(int i, int j) {
-        screenHeight = j;
-        screenWidth = i;
+    public final void sizeChanged(int width, int height) {
+        screenHeight = height;
+        screenWidth = width;
         centerY = screenHeight >> 1;
         centerX = screenWidth >> 1;
     }
@@ -217,8 +217,7 @@ public final class GameScreen extends GameActions {
                 return;
             case 5: {
                 drawBackground(g, 16769053, 14053122, backdropColors);
-                final int offset = centerY - 15;
-                drawMessageBox(g, offset, 141708, 8502527, game.strings[21], -2);
+                drawMessageBox(g, centerY - 15, 141708, 8502527, game.strings[21], -2);
                 return;
             }
             case 26:
@@ -230,24 +229,23 @@ public final class GameScreen extends GameActions {
     }
 
     /**
-     * The text is placed at i - l, so a negative l moves it down: -10 puts it 10 pixels below i.
+     * The text is placed at y - offset, so a negative offset moves it down: -10 puts it 10 pixels
+     * below y.
      */
-    private final void drawLoginPrompt(Graphics g, int i, int j, int k, int l) {
+    private final void drawLoginPrompt(Graphics g, int y, int border, int fill, int offset) {
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 80) / 100, (screenHeight * 45) / 100, j, k, 0);
-        drawWrappedText(g, game.images, game.strings[91], 0, game.panelTextX + 2, i - l, (screenWidth * 80) / 100,
+        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 80) / 100, (screenHeight * 45) / 100, border, fill, 0);
+        drawWrappedText(g, game.images, game.strings[91], 0, game.panelTextX + 2, y - offset, (screenWidth * 80) / 100,
                 (screenHeight * 45) / 100, 1, -2, 17);
-        String s = game.strings[11];
-        drawLabelPair(g, s, 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[11], 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawJackpotUpdatePrompt(Graphics g, int i, int j, int k, int l) {
+    private final void drawJackpotUpdatePrompt(Graphics g, int y, int border, int fill, int offset) {
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 83) / 100, (screenHeight * 45) / 100, j, k, 0);
-        drawWrappedText(g, game.images, game.strings[92], 0, game.panelTextX + 2, i - l, (screenWidth * 80) / 100,
+        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 83) / 100, (screenHeight * 45) / 100, border, fill, 0);
+        drawWrappedText(g, game.images, game.strings[92], 0, game.panelTextX + 2, y - offset, (screenWidth * 80) / 100,
                 (screenHeight * 45) / 100, 1, -2, 17);
-        String s = game.strings[11];
-        drawLabelPair(g, s, 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[11], 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     /**
@@ -327,14 +325,11 @@ public final class GameScreen extends GameActions {
         }
 
         if (game.lastPage) {
-            String s2 = game.strings[13];
-            drawLabelPair(g, s2, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[13], 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         } else if (game.pageIndex == 0) {
-            String s3 = game.strings[40];
-            drawLabelPair(g, s3, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[40], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
         } else {
-            String s4 = game.strings[40];
-            drawLabelPair(g, s4, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[40], 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         }
     }
 
@@ -342,18 +337,15 @@ public final class GameScreen extends GameActions {
         final int panelHeight = (screenHeight * 3) / 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[5]);
-        drawMessageBoxFrame(g, centerX, centerY + 5 - 0, (screenWidth * 17) / 20, panelHeight, 141708, 8502527, 0);
+        drawMessageBoxFrame(g, centerX, centerY + 5, (screenWidth * 17) / 20, panelHeight, 141708, 8502527, 0);
         drawParagraph(g, null, game.strings[23], centerX - ((screenWidth * 3) / 4 >> 1),
                 40, (screenWidth * 80) / 100, panelHeight, 1, 0, 1);
         if (game.lastPage) {
-            String s3 = game.strings[13];
-            drawLabelPair(g, s3, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[13], 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         } else if (game.pageIndex == 0) {
-            String s4 = game.strings[40];
-            drawLabelPair(g, s4, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[40], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
         } else {
-            String s5 = game.strings[40];
-            drawLabelPair(g, s5, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[40], 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         }
     }
 
@@ -374,29 +366,25 @@ public final class GameScreen extends GameActions {
             drawButton(g, game.strings[70 + j], j + 1, centerX, rowCenter, 120, colors);
         }
         drawCursor(g, cursorX, cursorY + 8);
-        String s = game.strings[9];
-        drawLabelPair(g, s, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[9], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     /**
-     * i (0 to 2) selects both the title, strings[69 + i], and the body, strings[72 + i].
+     * page (0 to 2) selects both the title, strings[69 + page], and the body, strings[72 + page].
      */
-    private final void drawHelpPage(Graphics g, int i) {
+    private final void drawHelpPage(Graphics g, int page) {
         final int banner = (screenHeight * 3) / 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawTitleBar(g, game.titleY, game.borderWeight, game.strings[69 + i]);
-        drawMessageBoxFrame(g, centerX, centerY + 5 - 0, (screenWidth * 17) / 20, banner, 141708, 8502527, 0);
-        drawParagraph(g, null, game.strings[72 + i], centerX - ((screenWidth * 78) / 100 >> 1), 32,
+        drawTitleBar(g, game.titleY, game.borderWeight, game.strings[69 + page]);
+        drawMessageBoxFrame(g, centerX, centerY + 5, (screenWidth * 17) / 20, banner, 141708, 8502527, 0);
+        drawParagraph(g, null, game.strings[72 + page], centerX - ((screenWidth * 78) / 100 >> 1), 32,
                 (screenWidth * 4) / 5, banner, 1, 0, 1);
         if (game.lastPage) {
-            String s2 = game.strings[13];
-            drawLabelPair(g, s2, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[13], 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         } else if (game.pageIndex == 0) {
-            String s3 = game.strings[40];
-            drawLabelPair(g, s3, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[40], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
         } else {
-            String s4 = game.strings[40];
-            drawLabelPair(g, s4, 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[40], 1, game.strings[39], 1, buttonFaceColors, buttonEdgeColors);
         }
     }
 
@@ -442,29 +430,28 @@ public final class GameScreen extends GameActions {
         }
         drawText(g, game.images, s2, valueX, centerY + spacing - (game.fontHeight >> 1) + 3, 1, 20);
         drawCursor(g, 90, centerY + spacing * (game.optionsCursor - 1));
-        String s3 = game.strings[41];
-        drawLabelPair(g, s3, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[41], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     private final void drawServerMessage(Graphics g) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 4 / 5, screenHeight * 3 / 5, 141708, 8502527, 0);
         drawWrappedText(g, game.images, game.serverMessage, 0, game.wideTextX, centerY - 27, screenWidth * 3 / 4,
-                screenHeight * 1 / 2, 1, -2, 17);
+                screenHeight / 2, 1, -2, 17);
         String right = game.messageReturnMode == 2 ? game.strings[7] : game.strings[10];
         drawLabelPair(g, null, 1, right, 1, buttonFaceColors, buttonEdgeColors);
     }
 
     private final void drawReelsMenu(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
-        final int i1 = (screenWidth * 17) / 20;
-        final int x0 = centerX + 62 - 15;
-        final int y0 = (centerY + (spacing * (game.reelsMenuCursor - 1))) - 5;
+        final int boxWidth = (screenWidth * 17) / 20;
+        final int cursorX = centerX + 62 - 15;
+        final int cursorY = (centerY + (spacing * (game.reelsMenuCursor - 1))) - 5;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 2 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[42]);
-        drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
+        drawMessageBoxFrame(g, centerX, centerY - 15, boxWidth, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
             drawFramedImage(g, game.sprites[20], centerX, game.adY - 12, game.adWidth, game.adHeight, 0);
         } else {
@@ -473,62 +460,59 @@ public final class GameScreen extends GameActions {
         for (int j = 0; j < 2; j++) {
             final int rowCenter = centerY + (spacing * (j - 1));
             if (!game.loggedIn && j == 0) {
-                drawButton(g, game.strings[7], j + 1, centerX - 0, rowCenter - 5, 125, colors);
+                drawButton(g, game.strings[7], j + 1, centerX, rowCenter - 5, 125, colors);
             } else if (!game.loggedIn || !game.gameMode && (j == 1 || j == 2 || j == 3)) {
-                drawDisabledButton(g, game.strings[94 + j], j + 1, centerX - 0, rowCenter - 5, 125);
+                drawDisabledButton(g, game.strings[94 + j], j + 1, centerX, rowCenter - 5, 125);
             } else {
-                drawButton(g, game.strings[94 + j], j + 1, centerX - 0, rowCenter - 5, 125, colors);
+                drawButton(g, game.strings[94 + j], j + 1, centerX, rowCenter - 5, 125, colors);
             }
         }
 
-        drawCursor(g, x0, y0);
-        String s2 = game.strings[9];
-        drawLabelPair(g, s2, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+        drawCursor(g, cursorX, cursorY);
+        drawLabelPair(g, game.strings[9], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     private final void drawReelChoice(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
-        final int i1 = (screenWidth * 17) / 20;
-        final int x0 = centerX + 65 - 15;
-        final int y0 = (centerY + (spacing * (game.reelChoice - 1))) - -3;
+        final int boxWidth = (screenWidth * 17) / 20;
+        final int cursorX = centerX + 65 - 15;
+        final int cursorY = (centerY + (spacing * (game.reelChoice - 1))) + 3;
         final int colors[] = {16766031, 16760870};
-        final int tall = (spacing * 1 + game.fontHeight) - 4;
+        final int tall = (spacing + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[42]);
-        drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
+        drawMessageBoxFrame(g, centerX, centerY - 15, boxWidth, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
             drawFramedImage(g, game.sprites[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
         } else {
             g.drawImage(game.bankAd, centerX, game.adY, 3);
         }
-        // Only row 0 exists here, so the row 1 to 3 test never applies. Subtracting -3 moves the
-        // row down 3 pixels.
+        // Only row 0 exists here, so the row 1 to 3 test never applies.
         for (int j = 0; j < 1; j++) {
             final int rowCenter = centerY + (spacing * (j - 1));
             if (!game.loggedIn && j == 0) {
-                drawButton(g, game.strings[7], j + 1, centerX - 0, rowCenter - -3, 130, colors);
+                drawButton(g, game.strings[7], j + 1, centerX, rowCenter + 3, 130, colors);
             } else if (!game.loggedIn || !game.gameMode && (j == 1 || j == 2 || j == 3)) {
-                drawDisabledButton(g, game.strings[97 + j], j + 1, centerX - 0, rowCenter - -3, 130);
+                drawDisabledButton(g, game.strings[97 + j], j + 1, centerX, rowCenter + 3, 130);
             } else {
-                drawButton(g, game.strings[97 + j], j + 1, centerX - 0, rowCenter - -3, 130, colors);
+                drawButton(g, game.strings[97 + j], j + 1, centerX, rowCenter + 3, 130, colors);
             }
         }
 
-        drawCursor(g, x0, y0);
-        String s2 = game.strings[9];
-        drawLabelPair(g, s2, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+        drawCursor(g, cursorX, cursorY);
+        drawLabelPair(g, game.strings[9], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     private final void drawBankMenu(Graphics g) {
         final int spacing = (game.fontHeight * 3) >> 1;
-        final int i1 = (screenWidth * 17) / 20;
-        final int x0 = centerX + 62 - 15;
-        final int y0 = (centerY + (spacing * (game.bankMenuCursor - 1))) - 25;
+        final int boxWidth = (screenWidth * 17) / 20;
+        final int cursorX = centerX + 62 - 15;
+        final int cursorY = (centerY + (spacing * (game.bankMenuCursor - 1))) - 25;
         final int colors[] = {16766031, 16760870};
         final int tall = (spacing * 4 + game.fontHeight) - 4;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[2]);
-        drawMessageBoxFrame(g, centerX, centerY - 15, i1, tall, 141708, 8502527, 0);
+        drawMessageBoxFrame(g, centerX, centerY - 15, boxWidth, tall, 141708, 8502527, 0);
         if (game.bankAd == null) {
             drawFramedImage(g, game.sprites[20], centerX, game.adY, game.adWidth, game.adHeight, 0);
         } else {
@@ -537,123 +521,117 @@ public final class GameScreen extends GameActions {
         for (int j = 0; j < 4; j++) {
             final int rowCenter = centerY + (spacing * (j - 1));
             if (!game.loggedIn && j == 0) {
-                drawButton(g, game.strings[7], j + 1, centerX - 0, rowCenter - 25, 125, colors);
+                drawButton(g, game.strings[7], j + 1, centerX, rowCenter - 25, 125, colors);
             } else if (!game.loggedIn || !game.gameMode && (j == 1 || j == 2 || j == 3)) {
-                drawDisabledButton(g, game.strings[55 + j], j + 1, centerX - 0, rowCenter - 25, 125);
+                drawDisabledButton(g, game.strings[55 + j], j + 1, centerX, rowCenter - 25, 125);
             } else {
-                drawButton(g, game.strings[55 + j], j + 1, centerX - 0, rowCenter - 25, 125, colors);
+                drawButton(g, game.strings[55 + j], j + 1, centerX, rowCenter - 25, 125, colors);
             }
         }
-        drawCursor(g, x0, y0);
-        String s2 = game.strings[9];
-        drawLabelPair(g, s2, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+        drawCursor(g, cursorX, cursorY);
+        drawLabelPair(g, game.strings[9], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawConfirmTransaction(Graphics g, int i, int j) {
+    private final void drawConfirmTransaction(Graphics g, int border, int fill) {
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 3) / 4, (screenHeight * 9) / 20, i, j, 0);
+        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 3) / 4, (screenHeight * 9) / 20, border, fill, 0);
         drawWrappedText(g, game.images, game.strings[87], 0, game.panelTextX + 7, centerY - 20,
                 (screenWidth * 7) / 10, (screenHeight * 9) / 20, 1, -2, 17);
-        String s = game.strings[11];
-        drawLabelPair(g, s, 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[11], 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawPriorTransaction(Graphics g, int i, int j) {
+    private final void drawPriorTransaction(Graphics g, int border, int fill) {
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 4) / 5, (screenHeight * 65) / 100, i, j, 0);
+        drawMessageBoxFrame(g, centerX, centerY, (screenWidth * 4) / 5, (screenHeight * 65) / 100, border, fill, 0);
         drawWrappedText(g, game.images, game.strings[89], 0, game.panelTextX + 6, centerY - 40,
                 (screenWidth * 3) / 4, (screenHeight * 7) / 10, 1, -2, 17);
-        String s = game.strings[88];
-        drawLabelPair(g, s, 1, game.strings[8], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[88], 1, game.strings[8], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     private final void drawLoginScreen(Graphics g) {
-        final int v0 = (screenHeight * 7) / 10;
-        final int v1 = (screenHeight * 3) / 10;
-        final int v2 = (screenHeight * 11) / 20;
-        final int v3 = (screenWidth * 8) / 10;
-        final int v4 = (screenWidth * 7) / 10;
+        final int boxHeight = (screenHeight * 7) / 10;
+        final int nameY = (screenHeight * 3) / 10;
+        final int passwordY = (screenHeight * 11) / 20;
+        final int boxWidth = (screenWidth * 8) / 10;
+        final int fieldWidth = (screenWidth * 7) / 10;
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[7]);
-        drawMessageBoxFrame(g, centerX, centerY + 0, v3, v0, 141708, 8502527, 0);
-        int i = 16711422;
+        drawMessageBoxFrame(g, centerX, centerY, boxWidth, boxHeight, 141708, 8502527, 0);
+        int nameFill = 16711422;
         if (game.enteringName) {
-            i = 16768874;
+            nameFill = 16768874;
         }
-        drawMessageBoxFrame(g, centerX, v1, v4, game.fontHeight + 4, 141708, i, 0);
+        drawMessageBoxFrame(g, centerX, nameY, fieldWidth, game.fontHeight + 4, 141708, nameFill, 0);
         String s = game.userNameEntry;
         // substring(5 - (20 - n)) is substring(n - 15), which keeps the last 15 characters. An
         // 18-character name shows from index 3.
         if (s.length() >= 15) {
             s = s.substring(5 - (20 - s.length()));
         }
-        drawText(g, game.images, s + "_", centerX, v1, 1, 3);
-        drawText(g, game.images, game.strings[79] + ": ", centerX - 60, v1 - 22, 1, 20);
-        int j = !game.enteringName ? 16768874 : 16711422;
-        drawMessageBoxFrame(g, centerX, v2, v4, game.fontHeight + 4, 141708, j, 0);
+        drawText(g, game.images, s + "_", centerX, nameY, 1, 3);
+        drawText(g, game.images, game.strings[79] + ": ", centerX - 60, nameY - 22, 1, 20);
+        int passwordFill = !game.enteringName ? 16768874 : 16711422;
+        drawMessageBoxFrame(g, centerX, passwordY, fieldWidth, game.fontHeight + 4, 141708, passwordFill, 0);
         s = game.passwordEntry;
         if (s.length() >= 15) {
             s = s.substring(5 - (20 - s.length()));
         }
         // The password is masked; the last typed character stays visible for a second
         if (System.currentTimeMillis() - game.lastInputTime > 1000L && s.length() > 0) {
-            int k = s.length();
+            int length = s.length();
             s = "";
-            for (int l = 0; l < k; l++) {
+            for (int n = 0; n < length; n++) {
                 s = s + "*";
             }
         } else if (s.length() > 0) {
-            String s1 = s.substring(s.length() - 1);
-            int i1 = s.length();
+            String lastChar = s.substring(s.length() - 1);
+            int length = s.length();
             String masked = "";
-            for (int i2 = 0; i2 < i1 - 1; i2++) {
+            for (int n = 0; n < length - 1; n++) {
                 masked = masked + "*";
             }
-            s = masked + s1;
+            s = masked + lastChar;
         }
-        drawText(g, game.images, s + "_", centerX, v2, 1, 3);
-        drawText(g, game.images, game.strings[80] + ": ", centerX - 60, v2 - 22, 1, 20);
+        drawText(g, game.images, s + "_", centerX, passwordY, 1, 3);
+        drawText(g, game.images, game.strings[80] + ": ", centerX - 60, passwordY - 22, 1, 20);
         drawWrappedText(g, game.images, game.strings[78], 0, centerX - 60, centerY + (game.fontHeight + 5) + 8,
                 screenWidth, (screenHeight * 2) / 5, 1, -2, 20);
         // The left key is drawn disabled until both the name and the password are non-empty.
         if (!game.userNameEntry.equals("") && !game.passwordEntry.equals("")) {
-            String s2 = game.strings[7];
-            drawLabelPair(g, s2, 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[7], 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
         } else {
-            String s3 = game.strings[7];
-            drawLabelPair(g, s3, 0, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[7], 0, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
         }
     }
 
     /**
      * The online amount sits above the centre and the local amount 3 font heights below it,
-     * because centerY - k equals centerY + 3 * fontHeight. Each label's backing is chars *
-     * (fontCharWidth + 1) + 8 wide: "$1500" with fontCharWidth 5 gives 38.
+     * because centerY - localOffset equals centerY + 3 * fontHeight. Each label's backing is
+     * chars * (fontCharWidth + 1) + 8 wide: "$1500" with fontCharWidth 5 gives 38.
      */
     private final void drawBalanceScreen(Graphics g) {
-        final int v0 = (screenWidth * 17) / 20;
-        final int v1 = (screenHeight * 13) / 20;
-        final int v2 = centerX - (v0 >> 1);
+        final int boxWidth = (screenWidth * 17) / 20;
+        final int boxHeight = (screenHeight * 13) / 20;
+        final int boxX = centerX - (boxWidth >> 1);
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawTitleBar(g, game.titleY, game.borderWeight, game.strings[56]);
-        drawMessageBoxFrame(g, centerX, centerY + 5, v0, v1, 141708, 8502527, 0);
-        drawWrappedText(g, game.images, game.strings[59], 0, v2 + 10, centerY - game.fontHeight * 3, v0 - 20,
+        drawMessageBoxFrame(g, centerX, centerY + 5, boxWidth, boxHeight, 141708, 8502527, 0);
+        drawWrappedText(g, game.images, game.strings[59], 0, boxX + 10, centerY - game.fontHeight * 3, boxWidth - 20,
                 screenHeight, 1, -2, 17);
-        drawWrappedText(g, game.images, game.strings[60], 0, v2 + 10, centerY + game.fontHeight / 2, v0 - 20,
+        drawWrappedText(g, game.images, game.strings[60], 0, boxX + 10, centerY + game.fontHeight / 2, boxWidth - 20,
                 (screenHeight * 2) / 5, 1, -2, 17);
-        String s = "$" + formatMoney(game.onlineBank);
-        int i = s.length() * (game.fontCharWidth + 1) + 8;
+        String online = "$" + formatMoney(game.onlineBank);
+        int onlineWidth = online.length() * (game.fontCharWidth + 1) + 8;
         g.setColor(16711422);
-        g.fillRect(centerX - i / 2, centerY - 7 - game.fontHeight / 2, i, game.fontHeight);
-        drawText(g, game.images, s, centerX, centerY - 7, 1, 3);
-        String s1 = "$" + formatMoney(game.localBank);
-        int j = s1.length() * (game.fontCharWidth + 1) + 8;
-        int k = -game.fontHeight * 3;
+        g.fillRect(centerX - onlineWidth / 2, centerY - 7 - game.fontHeight / 2, onlineWidth, game.fontHeight);
+        drawText(g, game.images, online, centerX, centerY - 7, 1, 3);
+        String local = "$" + formatMoney(game.localBank);
+        int localWidth = local.length() * (game.fontCharWidth + 1) + 8;
+        int localOffset = -game.fontHeight * 3;
         g.setColor(16711422);
-        g.fillRect(centerX - j / 2, centerY - k - game.fontHeight / 2, j, game.fontHeight);
-        drawText(g, game.images, s1, centerX, centerY - k, 1, 3);
-        String s2 = game.strings[10];
-        drawLabelPair(g, null, 1, s2, 1, buttonFaceColors, buttonEdgeColors);
+        g.fillRect(centerX - localWidth / 2, centerY - localOffset - game.fontHeight / 2, localWidth, game.fontHeight);
+        drawText(g, game.images, local, centerX, centerY - localOffset, 1, 3);
+        drawLabelPair(g, null, 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     /**
@@ -661,8 +639,8 @@ public final class GameScreen extends GameActions {
      * gives "123.45M" and 12345678 gives "12.34M". Seven digits or fewer print unchanged. A minus
      * sign counts toward the length, so -12345678 gives "-12.34M".
      */
-    private static String formatMoney(int i) {
-        String s = Integer.toString(i);
+    private static String formatMoney(int amount) {
+        String s = Integer.toString(amount);
         if (s.length() >= 10) {
             s = s.substring(0, 1) + "." + s.substring(1, 3) + "B";
         } else if (s.length() >= 9) {
@@ -674,47 +652,46 @@ public final class GameScreen extends GameActions {
     }
 
     /**
-     * byte0 0 shows the online bank; any other value shows the local bank. The left key is
+     * mode 0 shows the online bank; any other value shows the local bank. The left key is
      * disabled while inputBuffer is empty.
      */
-    private final void drawTransferScreen(Graphics g, byte byte0) {
-        int i = 57;
-        int j = 61;
-        String s = "ONLINE BANK:";
-        int k = game.onlineBank;
-        if (byte0 != 0) {
-            i = 58;
-            j = 62;
-            s = "LOCAL BANK";
-            k = game.localBank;
+    private final void drawTransferScreen(Graphics g, byte mode) {
+        int titleIndex = 57;
+        int actionIndex = 61;
+        String bankLabel = "ONLINE BANK:";
+        int amount = game.onlineBank;
+        if (mode != 0) {
+            titleIndex = 58;
+            actionIndex = 62;
+            bankLabel = "LOCAL BANK";
+            amount = game.localBank;
         }
-        String s1 = "$" + formatMoney(k);
-        int l = s1.length() * (game.fontCharWidth + 1) + 8;
-        int i1 = (screenWidth * 4) / 5;
-        int j1 = (screenWidth * 17) / 20;
-        int k1 = (screenHeight * 13) / 20;
-        int l1 = (screenHeight * 1) / 2;
-        int i2 = 35 + game.fontHeight;
-        int j2 = centerX - (j1 >> 1);
+        String amountText = "$" + formatMoney(amount);
+        int amountWidth = amountText.length() * (game.fontCharWidth + 1) + 8;
+        int inputWidth = (screenWidth * 4) / 5;
+        int boxWidth = (screenWidth * 17) / 20;
+        int boxHeight = (screenHeight * 13) / 20;
+        int inputY = screenHeight / 2;
+        int hintOffset = 35 + game.fontHeight;
+        int boxX = centerX - (boxWidth >> 1);
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawTitleBar(g, game.titleY, game.borderWeight, game.strings[i]);
-        drawMessageBoxFrame(g, centerX, centerY + 5, j1, k1, 141708, 8502527, 0);
-        drawWrappedText(g, game.images, game.strings[63] + game.strings[j] + ":", 0, j2 + 4,
-                centerY - game.fontHeight * 3, j1 - 8, screenHeight, 1, -2, 17);
-        drawMessageBoxFrame(g, centerX, l1, i1, game.fontHeight + 4, 141708, 16711422, 0);
-        drawWrappedText(g, game.images, s, 0, j2 + 4, centerY + 35 - game.fontHeight - 5, j1 - 8, centerY, 1, -2,
-                17);
+        drawTitleBar(g, game.titleY, game.borderWeight, game.strings[titleIndex]);
+        drawMessageBoxFrame(g, centerX, centerY + 5, boxWidth, boxHeight, 141708, 8502527, 0);
+        drawWrappedText(g, game.images, game.strings[63] + game.strings[actionIndex] + ":", 0, boxX + 4,
+                centerY - game.fontHeight * 3, boxWidth - 8, screenHeight, 1, -2, 17);
+        drawMessageBoxFrame(g, centerX, inputY, inputWidth, game.fontHeight + 4, 141708, 16711422, 0);
+        drawWrappedText(g, game.images, bankLabel, 0, boxX + 4, centerY + 35 - game.fontHeight - 5, boxWidth - 8,
+                centerY, 1, -2, 17);
         g.setColor(8502527);
-        g.fillRect(centerX - (l >> 1), centerY + 35 - game.fontHeight / 2, l, game.fontHeight);
-        drawText(g, game.images, "$" + PrivaDexGame.inputBuffer + "_", centerX, centerY - 0, 1, 3);
-        drawText(g, game.images, s1, centerX, centerY + 35, 1, 3);
-        drawWrappedText(g, game.images, game.strings[64], 0, j2 + 4, centerY + i2, j1 - 8, screenHeight, 1, -2, 17);
+        g.fillRect(centerX - (amountWidth >> 1), centerY + 35 - game.fontHeight / 2, amountWidth, game.fontHeight);
+        drawText(g, game.images, "$" + PrivaDexGame.inputBuffer + "_", centerX, centerY, 1, 3);
+        drawText(g, game.images, amountText, centerX, centerY + 35, 1, 3);
+        drawWrappedText(g, game.images, game.strings[64], 0, boxX + 4, centerY + hintOffset, boxWidth - 8,
+                screenHeight, 1, -2, 17);
         if (PrivaDexGame.inputBuffer.equals("")) {
-            String s2 = game.strings[j];
-            drawLabelPair(g, s2, 0, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[actionIndex], 0, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
         } else {
-            String s3 = game.strings[j];
-            drawLabelPair(g, s3, 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[actionIndex], 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
         }
     }
 
@@ -758,8 +735,7 @@ public final class GameScreen extends GameActions {
         g.drawImage(game.sprites[22], ax, ay, 6);
         g.drawImage(game.sprites[23], bx, ay, 10);
         drawTextLines(g, game.menuLabels, game.mainMenuIndex, cx, cy, 1, 465);
-        String s = game.strings[9];
-        drawSoftKey(g, s, "*", buttonFaceColors, 2);
+        drawSoftKey(g, game.strings[9], "*", buttonFaceColors, 2);
     }
 
     private final void drawMenuBackground(Graphics g) {
@@ -1227,9 +1203,9 @@ public final class GameScreen extends GameActions {
         g.drawImage(image, cx + offsetX, cy, 3);
     }
 
-    private final void drawBackground(Graphics g, int i, int j, int k[]) {
-        fillGradient(g, i, j);
-        drawBorder(g, game.borderWeight, k);
+    private final void drawBackground(Graphics g, int from, int to, int[] colors) {
+        fillGradient(g, from, to);
+        drawBorder(g, game.borderWeight, colors);
     }
 
     /**
@@ -1261,21 +1237,21 @@ public final class GameScreen extends GameActions {
         g.setClip(x - 13, y, 26, 21);
         // Strip values of 3 and above select 26-pixel-wide cells of reelImage. A value of 5 shifts
         // the image 52 pixels left, and the clip shows only that 26x21 cell.
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y, 20);
         if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 30, 26, 21);
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 30, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y + 30, 20);
         if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 60, 26, 21);
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 60, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y + 60, 20);
         if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
@@ -1308,28 +1284,28 @@ public final class GameScreen extends GameActions {
             x = game.reelX2;
         }
         g.setClip(x - 13, y, 26, 21);
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y, 20);
         if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 30, 26, 21);
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 30, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y + 30, 20);
         if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 60, 26, 21);
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 60, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y + 60, 20);
         if (index == game.reelStripLength - 1) {
             index = 0;
         } else {
             index++;
         }
         g.setClip(x - 13, y + 90, 26, 21);
-        g.drawImage(game.reelImage, x - 13 - (strip[0 + index] - 3) * 26, y + 90, 20);
+        g.drawImage(game.reelImage, x - 13 - (strip[index] - 3) * 26, y + 90, 20);
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -1348,8 +1324,8 @@ public final class GameScreen extends GameActions {
         }
         // Both labels are measured in mode 1. With fontCharWidth 5, "SPIN" is 7 * 4 + 10 = 38 pixels
         // wide.
-        int spinWidth = buttonWidth(new String("SPIN").length(), 1);
-        int betWidth = buttonWidth(new String("BET").length(), 1);
+        int spinWidth = buttonWidth("SPIN".length(), 1);
+        int betWidth = buttonWidth("BET".length(), 1);
         int x = centerX - (spinWidth + betWidth + 10 >> 1) - 8;
         int y = game.reelTop + 90 + 1;
         int cursorX = x + spinWidth - 8;
@@ -1432,11 +1408,11 @@ public final class GameScreen extends GameActions {
         g.setColor(16685088);
         g.drawRect(game.infoTextX - 1, game.infoY + 1, game.infoTextWidth, game.infoHeight - 4);
         g.setColor(1118481);
-        drawText(g, game.images, s, game.infoTextX + 3, game.infoY + 0, 1, 20);
-        drawText(g, game.images, s1, game.infoTextX + 3, game.infoY + 0 + (game.infoHeight >> 1) - 1, 1, 20);
+        drawText(g, game.images, s, game.infoTextX + 3, game.infoY, 1, 20);
+        drawText(g, game.images, s1, game.infoTextX + 3, game.infoY + (game.infoHeight >> 1) - 1, 1, 20);
         if (elapsed < game.messageDuration) {
             g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
-            g.drawImage(game.sprites[game.portraitFrames[index]], game.infoX + 0, game.infoY + 0, 0);
+            g.drawImage(game.sprites[game.portraitFrames[index]], game.infoX, game.infoY, 0);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
             g.setColor(16711422);
             fillBox(g, game.infoTextX, game.infoY + 1, game.infoTextWidth - 4, game.infoTextHeight - 2);
@@ -1588,13 +1564,12 @@ public final class GameScreen extends GameActions {
         }
     }
 
-    private final void drawJackpotWonScreen(Graphics g, int i, int j, int k, int l) {
+    private final void drawJackpotWonScreen(Graphics g, int y, int border, int fill, int offset) {
         drawBackground(g, 16769053, 14053122, backdropColors);
-        drawMessageBoxFrame(g, centerX, centerY, screenWidth * 80 / 100, screenHeight * 60 / 100, j, k, 0);
-        drawWrappedText(g, game.images, game.strings[90], 0, game.panelTextX + 4, i - l, screenWidth * 78 / 100,
+        drawMessageBoxFrame(g, centerX, centerY, screenWidth * 80 / 100, screenHeight * 60 / 100, border, fill, 0);
+        drawWrappedText(g, game.images, game.strings[90], 0, game.panelTextX + 4, y - offset, screenWidth * 78 / 100,
                 screenHeight * 55 / 100, 1, -2, 17);
-        String s = game.strings[11];
-        drawLabelPair(g, s, 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[11], 1, game.strings[12], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     /**
@@ -1611,8 +1586,7 @@ public final class GameScreen extends GameActions {
                 break;
             case 5: {
                 drawBackground(g, 16769053, 14053122, backdropColors);
-                final int offset = centerY - 18;
-                drawMessageBox(g, offset, 141708, 8502527, game.strings[31], -2);
+                drawMessageBox(g, centerY - 18, 141708, 8502527, game.strings[31], -2);
                 return;
             }
             case 8:
@@ -1771,11 +1745,9 @@ public final class GameScreen extends GameActions {
         if (game.reelDelay == game.maxReelDelay && game.stripPosOne == game.prevPosOne
                 && game.stripPosTwo == game.prevPosTwo && game.stripPosThree == game.prevPosThree && !game.leverPulling
                 && game.reelThreeReady) {
-            String s = game.strings[9];
-            drawLabelPair(g, s, 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[9], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
         } else {
-            String s1 = game.strings[9];
-            drawLabelPair(g, s1, 0, game.strings[13], 0, buttonFaceColors, buttonEdgeColors);
+            drawLabelPair(g, game.strings[9], 0, game.strings[13], 0, buttonFaceColors, buttonEdgeColors);
         }
         drawSpinButtons(g);
     }
@@ -1828,8 +1800,7 @@ public final class GameScreen extends GameActions {
         // matching bet.
         drawCursor(g, game.betPanelX + 5 + 14 * game.fontCharWidth,
                 top + (area - step * 3 >> 1) + step * game.betChoice + (step >> 1));
-        String s = game.strings[9];
-        drawLabelPair(g, s, 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, game.strings[9], 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
     }
 
     /**
@@ -1839,8 +1810,7 @@ public final class GameScreen extends GameActions {
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 4 / 5, screenHeight * 9 / 20, border, fill, 0);
         drawWrappedText(g, game.images, s, 0, game.panelTextX + 5, y - offset, screenWidth * 3 / 4,
                 screenHeight * 9 / 20, 1, -2, 17);
-        String s1 = game.strings[11];
-        drawLabelPair(g, s1, 1, game.strings[12], 1, buttonFaceColors, null);
+        drawLabelPair(g, game.strings[11], 1, game.strings[12], 1, buttonFaceColors, null);
     }
 
     private static void outlineRect(Graphics g, int x, int y, int w, int h) {
@@ -1877,7 +1847,7 @@ public final class GameScreen extends GameActions {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 75 / 100, screenHeight * 3 / 10, 141708, 8502527, 0);
         drawWrappedText(g, game.images, connectingText, 0, game.wideTextX + 2, centerY - 14, screenWidth * 3 / 4,
-                screenHeight * 1 / 3, 1, -2, 17);
+                screenHeight / 3, 1, -2, 17);
     }
 
     private final void drawCheatScreen(Graphics g) {
@@ -1890,7 +1860,6 @@ public final class GameScreen extends GameActions {
         drawText(g, game.images, "3: 3 white 7s", centerX, 35 + 4 * (game.fontHeight - 3), 1, 17);
         drawText(g, game.images, "4: 3 blue 7s", centerX, 35 + 5 * (game.fontHeight - 3), 1, 17);
         drawText(g, game.images, "5: Any 3 7s", centerX, 35 + 6 * (game.fontHeight - 3), 1, 17);
-        String s = game.strings[10];
-        drawLabelPair(g, null, 1, s, 1, buttonFaceColors, buttonEdgeColors);
+        drawLabelPair(g, null, 1, game.strings[10], 1, buttonFaceColors, buttonEdgeColors);
     }
 }
