@@ -754,15 +754,15 @@ public final class GameScreen extends GameActions {
         int height = images[0].getHeight();
         int row = 0;
         int col = 0;
-        if ((anchor & 0x20) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= height;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y -= height >> 1;
         }
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x = x - (chars.length * (glyphWidth + spacing) >> 1);
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             x = x - chars.length * (glyphWidth + spacing);
         }
         int penX = x;

@@ -697,7 +697,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onJackpotWon() {
 		needsRedraw = true;
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			serverBusy = true;
 			screen.forceRepaint();
 			serverClient.updateJackpot(progContribution, true);
@@ -711,7 +711,7 @@ public final class PrivaDexGame extends GameModel {
 			serverBusy = false;
 			winLineType = -1;
 			switchScene(15);
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			switchScene(15);
 		}
 	}
@@ -722,23 +722,23 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void onExitConfirm() {
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			stopMidi();
 			super.running = false;
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			switchScene(2);
 		}
 	}
 
 	private void onSoundsToggle() {
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			soundsOn = true;
 			saveSettings();
 			switchScene(17);
 			if (soundsOn)
 				playMidi(1, super.midiFiles[0]);
 			lastInputTime = System.currentTimeMillis();
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			soundsOn = false;
 			saveSettings();
 			switchScene(17);
@@ -749,7 +749,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void resumeAfterPrompt() {
-		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			if (messageReturnMode == 0)
 				currentScene = 19;
 			else if (messageReturnMode == 3)
@@ -836,8 +836,8 @@ public final class PrivaDexGame extends GameModel {
 	private void onMenuSelect() {
 		int selection = 0;
 		mainMenuIndex = cycleIndex(8, mainMenuIndex, 1);
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42)
-			selection = 49 + mainMenuIndex;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR)
+			selection = GameActions.KEY_NUM1 + mainMenuIndex;
 		switch (selection) {
 		case '1': // play
 			playState = 0;
@@ -900,9 +900,9 @@ public final class PrivaDexGame extends GameModel {
 			processSpin();
 			break;
 		case 5: // exit prompt
-			if (super.keyCode == 42 || super.keyCode == GameActions.fireKey) {
+			if (super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.fireKey) {
 				switchScene(2);
-			} else if (super.keyCode == 35 || super.keyCode == GameActions.rightSoftKey) {
+			} else if (super.keyCode == GameActions.KEY_POUND || super.keyCode == GameActions.rightSoftKey) {
 				playState = returnState;
 			}
 			break;
@@ -934,7 +934,7 @@ public final class PrivaDexGame extends GameModel {
 			}
 		}
 		betChoice = cycleIndex(maxBets, betChoice, 0);
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR) {
 			if (betChoice < maxBets) {
 				betLevel = betChoice;
 			}
@@ -984,10 +984,10 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onLoginPrompt() {
 		needsRedraw = true;
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			promptShown = true;
 			switchScene(19);
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 
 			promptShown = true;
 			switchScene(15);
@@ -996,7 +996,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onJackpotUpdate() {
 		needsRedraw = true;
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			serverBusy = true;
 			screen.forceRepaint();
 			serverClient.updateJackpot(progContribution, false);
@@ -1008,7 +1008,7 @@ public final class PrivaDexGame extends GameModel {
 			}
 			serverBusy = false;
 			switchScene(15);
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 
 			promptShown = true;
 			switchScene(15);
@@ -1041,9 +1041,9 @@ public final class PrivaDexGame extends GameModel {
 
 		// reels have stopped and no bet is running
 		if (reelDelay == maxReelDelay && stripPosOne == prevPosOne && stripPosTwo == prevPosTwo && stripPosThree == prevPosThree && !leverPulling && reelThreeReady) {
-			if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
+			if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR) {
 				if (betChoice == 0) {
-					super.keyCode = 55; // treated like the spin key
+					super.keyCode = GameActions.KEY_NUM7; // treated like the spin key
 				} else {
 					betChoice = 0;
 					returnState = playState;
@@ -1122,16 +1122,16 @@ public final class PrivaDexGame extends GameModel {
 	private void onReelChoose() {// choose which reel theme to use.
 		reelChoice = cycleIndex(1, reelChoice, 0);
 		reelChoice = (gameMode) ? reelChoice : 0;
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + reelChoice;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR) {
+			super.keyCode = GameActions.KEY_NUM1 + reelChoice;
 
 		} else if (super.keyCode == GameActions.rightSoftKey) {
-			super.keyCode = 35;
+			super.keyCode = GameActions.KEY_POUND;
 		}
 
 		switch (super.keyCode) {
 
-		case 35: // exit
+		case GameActions.KEY_POUND: // exit
 			switchScene(2);
 			break;
 		case '1':
@@ -1174,16 +1174,16 @@ public final class PrivaDexGame extends GameModel {
 	private void onReelsMenu() {
 		reelsMenuCursor = cycleIndex(2, reelsMenuCursor, 0);
 		reelsMenuCursor = (gameMode) ? reelsMenuCursor : 0;
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + reelsMenuCursor;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR) {
+			super.keyCode = GameActions.KEY_NUM1 + reelsMenuCursor;
 
 		} else if (super.keyCode == GameActions.rightSoftKey) {
-			super.keyCode = 35;
+			super.keyCode = GameActions.KEY_POUND;
 		}
 
 		switch (super.keyCode) {
 
-		case 35: // exit
+		case GameActions.KEY_POUND: // exit
 			switchScene(2);
 			break;
 		case '1':
@@ -1227,16 +1227,16 @@ public final class PrivaDexGame extends GameModel {
 	private void onBankMenu() {// bank menu
 		bankMenuCursor = cycleIndex(4, bankMenuCursor, 0);
 		bankMenuCursor = (gameMode) ? bankMenuCursor : 0;
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + bankMenuCursor;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR) {
+			super.keyCode = GameActions.KEY_NUM1 + bankMenuCursor;
 
 		} else if (super.keyCode == GameActions.rightSoftKey) {
-			super.keyCode = 35;
+			super.keyCode = GameActions.KEY_POUND;
 		}
 
 		switch (super.keyCode) {
 
-		case 35: // back
+		case GameActions.KEY_POUND: // back
 			switchScene(2);
 			break;
 		case '1':
@@ -1419,7 +1419,7 @@ public final class PrivaDexGame extends GameModel {
 		else
 			passwordEntry = inputBuffer;
 
-		if ((super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) && !(userNameEntry.equals("") || passwordEntry.equals(""))) {
+		if ((super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) && !(userNameEntry.equals("") || passwordEntry.equals(""))) {
 			serverBusy = true;
 			screen.forceRepaint();
 			serverClient.login(userNameEntry, passwordEntry);
@@ -1476,13 +1476,13 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void onBalanceShown() {
-		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35)
+		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND)
 			switchScene(19);
 	}
 
 	private void onWithdrawSubmit() {
 		handleKeypad(6, 1, 19);
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			if (!inputBuffer.equals("")) {
 				withdrawAmount = Integer.parseInt(inputBuffer);// inputed value
 				if (withdrawAmount <= onlineBank) {
@@ -1559,18 +1559,18 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void onPendingCancel() {
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			completeTransaction(transactionSign);
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			messageReturnMode = 0;
 			showMessageScreen(new StringBuffer().append(" \n").append(super.strings[93]).toString());
 		}
 	}
 
 	private void onTransactionConfirm() {
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			completeTransaction(transactionSign);
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			serverBusy = true;
 			screen.forceRepaint();
 			serverClient.sendCommand('x', null);
@@ -1583,7 +1583,7 @@ public final class PrivaDexGame extends GameModel {
 
 	private void onDepositSubmit() {
 		handleKeypad(7, 1, 19);
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			if (!inputBuffer.equals("")) {
 				depositAmount = Integer.parseInt(inputBuffer);// inputed value
 				if (depositAmount <= localBank) {
@@ -1617,13 +1617,13 @@ public final class PrivaDexGame extends GameModel {
 	private void onHelpSelect(int redirectFlag) {
 
 		helpCursor = cycleIndex(2, helpCursor, 0);
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == 42) {
-			super.keyCode = 49 + helpCursor;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR) {
+			super.keyCode = GameActions.KEY_NUM1 + helpCursor;
 		} else if (super.keyCode == GameActions.rightSoftKey) {
-			super.keyCode = 35;
+			super.keyCode = GameActions.KEY_POUND;
 		}
 		switch (super.keyCode) {
-		case 35:
+		case GameActions.KEY_POUND:
 			// back button functionality.
 			if (redirectFlag == 0) {
 				switchScene(2);
@@ -1657,14 +1657,14 @@ public final class PrivaDexGame extends GameModel {
 		else if (!loggedIn)
 			max = 1;
 		optionsCursor = cycleIndex(max, optionsCursor, 0);
-		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == 42 || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.leftKey || super.keyCode == GameActions.rightKey) {
-			super.keyCode = 49 + optionsCursor;
+		if (super.keyCode == GameActions.leftSoftKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.fireKey || super.keyCode == GameActions.leftKey || super.keyCode == GameActions.rightKey) {
+			super.keyCode = GameActions.KEY_NUM1 + optionsCursor;
 		} else if (super.keyCode == GameActions.rightSoftKey) {
-			super.keyCode = 35;
+			super.keyCode = GameActions.KEY_POUND;
 		}
 		switch (super.keyCode) {
 
-		case 35: // back
+		case GameActions.KEY_POUND: // back
 			if (currentScene == 3) // options
 			{
 				switchScene(2);
@@ -2039,9 +2039,9 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void handleTestKeys() {
-		keyCode = (keyCode == GameActions.rightSoftKey) ? 35 : (keyCode == GameActions.fireKey) ? 1 : keyCode;
+		keyCode = (keyCode == GameActions.rightSoftKey) ? GameActions.KEY_POUND : (keyCode == GameActions.fireKey) ? 1 : keyCode;
 		switch (keyCode) {
-		case 35:
+		case GameActions.KEY_POUND:
 			if (localBank < 1000000)
 				localBank += betUnits(betLevel);
 			if (gameMode)
@@ -2150,7 +2150,7 @@ public final class PrivaDexGame extends GameModel {
 				}
 			}
 		}
-		if (super.keyCode == 35 || super.keyCode == GameActions.rightSoftKey) {
+		if (super.keyCode == GameActions.KEY_POUND || super.keyCode == GameActions.rightSoftKey) {
 			if (!enteringName) {
 				lastInputTime = System.currentTimeMillis();
 			}
@@ -2193,7 +2193,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void turnPage(int exitScene) { // pages forward and back, leaves at the ends
-		if (super.keyCode == GameActions.fireKey || super.keyCode == 42 || super.keyCode == GameActions.leftSoftKey) {
+		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			if (super.lastPage) {
 				switchScene(exitScene);
 				super.lastPage = false;
@@ -2201,7 +2201,7 @@ public final class PrivaDexGame extends GameModel {
 			} else {
 				pageIndex = pageIndex + 1;
 			}
-		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == 35) {
+		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			if (pageIndex == 0) {
 				switchScene(exitScene);
 				super.lastPage = false;
