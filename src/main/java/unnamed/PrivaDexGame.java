@@ -702,9 +702,7 @@ public final class PrivaDexGame extends GameModel {
 			screen.forceRepaint();
 			serverClient.updateJackpot(progContribution, true);
 			serverClient.updateJackpot(0, false); // fetch jackpot money for the progressive
-			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
-																					// of
-																					// progContrib
+			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value of progContrib
 				progContribution = 0;
 				progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
 			}
@@ -1000,9 +998,7 @@ public final class PrivaDexGame extends GameModel {
 			serverBusy = true;
 			screen.forceRepaint();
 			serverClient.updateJackpot(progContribution, false);
-			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
-																					// of
-																					// progContrib
+			if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value of progContrib
 				progContribution = 0;
 				progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
 			}
@@ -1210,7 +1206,7 @@ public final class PrivaDexGame extends GameModel {
 				if (!loggedIn && serverClient.token.equals(""))
 					switchScene(18);
 			}
-			loginFlow = (true);
+			loginFlow = true;
 			break;
 		case '2':
 			switchScene(36);
@@ -1241,8 +1237,8 @@ public final class PrivaDexGame extends GameModel {
 			break;
 		case '1':
 			if (loggedIn) {
-				bankMenuCursor = (0);
-				serverClient.token = ("");
+				bankMenuCursor = 0;
+				serverClient.token = "";
 				loggedIn = false;
 				localBank = savedLocalBank;
 				try {
@@ -1262,7 +1258,7 @@ public final class PrivaDexGame extends GameModel {
 					switchScene(18); // log-in
 				}
 			}
-			loginFlow = (false);
+			loginFlow = false;
 			break;
 		case '2': // check balance
 			if (!serverClient.token.equals("") && gameMode) {
@@ -1283,23 +1279,23 @@ public final class PrivaDexGame extends GameModel {
 				}
 				refreshAdsAndBank();
 				serverBusy = false;
-				bankMenuCursor = (1);
+				bankMenuCursor = 1;
 			}
 			break;
 		case '3':// withdraw
 			lastKeyIndex = 0;
 			if (!serverClient.token.equals("") && gameMode) {
 				switchScene(20);
-				inputBuffer = ("");
-				bankMenuCursor = (2);
+				inputBuffer = "";
+				bankMenuCursor = 2;
 			}
 			break;
 		case '4':// deposit
 			lastKeyIndex = 0;
 			if (!serverClient.token.equals("") && gameMode) {
 				switchScene(21);
-				inputBuffer = ("");
-				bankMenuCursor = (3);
+				inputBuffer = "";
+				bankMenuCursor = 3;
 			}
 			break;
 		default:
@@ -1456,9 +1452,7 @@ public final class PrivaDexGame extends GameModel {
 
 				// fetch jackpot money for the progressive
 				serverClient.updateJackpot(progContribution, false);
-				if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value
-					// of
-					// progContrib
+				if (serverClient.jackpotResponse.substring(0, 1).equals("0")) { // reset value of progContrib
 					progContribution = 0;
 					progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
 				}
@@ -1679,21 +1673,21 @@ public final class PrivaDexGame extends GameModel {
 			break; // go back to main menu.
 			// enable sounds
 		case '1':
-			soundsOn = soundsOn ? false : true;
+			soundsOn = !soundsOn;
 			if (!soundsOn)
 				stopMidi();
 			optionsCursor = 0;
 			break;
 		case '2':
 			if (loggedIn) {
-				gameMode = gameMode ? false : true;
-				progressive = progressive ? false : true;
+				gameMode = !gameMode;
+				progressive = !progressive;
 				optionsCursor = 1;
 			}
 			break;
 		case '3':
 			if (gameMode) {
-				autoUpdate = autoUpdate ? false : true;
+				autoUpdate = !autoUpdate;
 				optionsCursor = 2;
 			}
 			break;
@@ -1715,11 +1709,11 @@ public final class PrivaDexGame extends GameModel {
 		String data = getRecordValue("PrivaDex", "Sounds");
 		soundsOn = (data.equals("true")) ? true : (data.endsWith("false")) ? false : true;
 		data = getRecordValue("PrivaDex", "GameMode");
-		gameMode = (data.equals("true")) ? true : false;
+		gameMode = data.equals("true");
 		data = getRecordValue("PrivaDex", "Progressive");
-		progressive = (data.equals("true")) ? true : false;
+		progressive = data.equals("true");
 		data = getRecordValue("PrivaDex", "AutoUpdate");
-		autoUpdate = (data.equals("true")) ? true : false;
+		autoUpdate = data.equals("true");
 		pendingTransaction = getRecordValue("PrivaDex", "PendingTransaction");
 		serverClient.token = getRecordValue("PrivaDex", "UserToken");
 		if (!serverClient.token.equals(""))
@@ -1728,7 +1722,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void openBankMenu() {
-		bankMenuCursor = (0);
+		bankMenuCursor = 0;
 		if (gameMode)
 			localBank = loadLocalBank();
 		if (serverClient.token.equals("")) {
@@ -1780,13 +1774,11 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void commitBet() {
-		int payout = 0;
-		int handOutcome = winLineType;
-		payout = payoutFor(handOutcome);
+		int payout = payoutFor(winLineType);
 
 		localBank += betUnits(betLevel) * payout;
 		messageDuration = 0; // the result replaces the bet message, however short the spin was
-		if (handOutcome != 15) {
+		if (winLineType != 15) {
 			showTimedMessage(new StringBuffer().append("YOU WIN $").append(Integer.toString(betUnits(betLevel) * payout)).append(".").toString(), 2000, 1);
 		} else {
 			showTimedMessage("SORRY, TRY AGAIN!", 2000, 2);
@@ -1804,8 +1796,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void showTimedMessage(String text, long duration, int portrait) {
-		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't
-																					// change
+		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't change
 			return;
 		}
 		showMessages(new String[] { text }, duration, new int[] { portrait });
@@ -1813,8 +1804,7 @@ public final class PrivaDexGame extends GameModel {
 	}
 
 	private void showMessages(String[] messages, long duration, int[] portraits) {
-		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't
-			// change
+		if (System.currentTimeMillis() - lastMessageTime < messageDuration) {// message is still not expired, so don't change
 			return;
 		}
 		messageLines = messages;
