@@ -366,15 +366,14 @@ public final class PrivaDexGame extends GameModel {
 			super.strings[73] = " \nDIRECTIONAL KEYS: \n-HAND MOVEMENT- \n \nFIRE/LSK/*: \n-SELECT- \n \n7: \n-SPIN- \n \n9: \n-BET- \n \n#: \n-BACK/CANCEL-";
 		super.strings[74] = "PRACTICE MODE ALLOWS YOU TO PLAY THE GAME WITHOUT HAVING TO CONNECT TO THE SERVER. YOU START WITH AN INITIAL LOCAL BANK OF $2000 AND YOU CAN PLAY THROUGH THE GAME EVEN IF YOUR BALANCE REACHES 0 OR LESS. THIS IS PARTICULARLY USEFUL FOR BEGINNERS AND IN CASE CONNECTION TO THE SERVER CANNOT BE ESTABLISHED. HOWEVER, YOUR BALANCE WILL NOT BE SAVED ONCE YOU EXIT THE APPLICATION. \rCOMPETE MODE MAKES USE OF THE SERVER CONNECTIVITY. YOU MUST FIRST LOG-IN AN ACCOUNT TO ACCESS THE OTHER BANK FEATURES: CHECK BALANCE, WITHDRAW AND DEPOSIT. THIS MODE ALSO ENABLES THE PROGRESSIVE JACKPOT AUTOMATICALLY. FIRST, YOU MUST WITHDRAW AN AMOUNT FROM THE ONLINE BANK TO YOUR LOCAL BANK IN ORDER TO PLAY. WHEN YOUR LOCAL BANK REACHES AN AMOUNT LESS THAN THE BET, YOU CAN NO LONGER CONTINUE PLAYING AND MUST EITHER DECREASE THE BET AMOUNT OR WITHDRAW AGAIN. ANY WINNINGS/LOSES YOU INCUR WILL BE SAVED ONCE YOU EXIT THE GAME. YOU MAY MAKE USE OF THE DEPOSIT FEATURE TO TRANSFER AN AMOUNT FROM YOUR LOCAL BANK TO THE ONLINE BANK.";
 		if (GameScreen.screenHeight == 128 || GameScreen.screenHeight == 127)
-			super.strings[23] = new StringBuffer().append("\n \nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
-					" \n\u00a92007 \nEXAMPLESOFT CO. \r-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \r \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK").toString();
+			super.strings[23] = "\n \nVIDEO SLOTS \nVERSION " + GameModel.version +
+					" \n\u00a92007 \nEXAMPLESOFT CO. \r-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \r \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK";
 		else if (GameScreen.screenHeight == 110)
-			super.strings[23] = new StringBuffer().append("\nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
-					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \r-ARTIST- \nSAM TAYLOR \n \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK")
-					.toString();
+			super.strings[23] = "\nVIDEO SLOTS \nVERSION " + GameModel.version +
+					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \r-ARTIST- \nSAM TAYLOR \n \n-QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK";
 		else
-			super.strings[23] = new StringBuffer().append("\n \n \nVIDEO SLOTS \nVERSION ").append(GameModel.version).append(
-					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r -QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK").toString();
+			super.strings[23] = "\n \n \nVIDEO SLOTS \nVERSION " + GameModel.version +
+					" \n\u00a92007 \nEXAMPLESOFT CO. \r \n-PROGRAMMERS- \nJOHN SMITH \nJANE DOE \nALEX JONES \n \n-ARTIST- \nSAM TAYLOR \r -QA/DESIGN- \nCHRIS BROWN \nPAT MILLER \n \n-SOUNDS- \nDANA WILSON \n \n-PRODUCERS- \nKIM MOORE \nLEE CLARK";
 		super.strings[24] = "SOUNDS";
 		super.strings[25] = "GAME MODE";
 		super.strings[26] = "AUTO-UPDATE JACKPOT";
@@ -1107,7 +1106,7 @@ public final class PrivaDexGame extends GameModel {
 		} else {
 			betChoice = 0;
 			messageDuration = 0;
-			showTimedMessage(new StringBuffer().append("YOU BET $").append(betUnits(betLevel)).append(".").toString(), 1000, 0);
+			showTimedMessage("YOU BET $" + betUnits(betLevel) + ".", 1000, 0);
 			needsRedraw = true;
 			leverFrame = 0;
 			leverPulling = true;
@@ -1136,7 +1135,7 @@ public final class PrivaDexGame extends GameModel {
 			reelColors = new int[] { 0xFF0000, 0xFFFFFF, 0x0000FF };
 			reelChoice = 0;
 			messageReturnMode = 3;
-			showMessageScreen(new StringBuffer().append("YOU SELECTED ").append(super.strings[97]).append(".").toString());
+			showMessageScreen("YOU SELECTED " + super.strings[97] + ".");
 			break;
 		case '2':
 			currentReel = 1;
@@ -1144,7 +1143,7 @@ public final class PrivaDexGame extends GameModel {
 			saveReelChoice();
 			reelChoice = 1;
 			messageReturnMode = 3;
-			showMessageScreen(new StringBuffer().append("YOU SELECTED ").append(super.strings[98]).append(" REEL.").toString());
+			showMessageScreen("YOU SELECTED " + super.strings[98] + " REEL.");
 			break;
 		case '3':
 			currentReel = 2;
@@ -1152,7 +1151,7 @@ public final class PrivaDexGame extends GameModel {
 			saveReelChoice();
 			reelChoice = 2;
 			messageReturnMode = 3;
-			showMessageScreen(new StringBuffer().append("YOU SELECTED ").append(super.strings[99]).append(" REEL.").toString());
+			showMessageScreen("YOU SELECTED " + super.strings[99] + " REEL.");
 			break;
 		default:
 			break;
@@ -1194,7 +1193,7 @@ public final class PrivaDexGame extends GameModel {
 				} catch (Exception e) {
 				}
 				messageReturnMode = 3;
-				showMessageScreen(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING " + screenName.toUpperCase() + "!");
 				screenName = "";
 				try {
 					saveRecord("PrivaDex", "ScreenName", screenName);
@@ -1245,7 +1244,7 @@ public final class PrivaDexGame extends GameModel {
 					saveRecord("PrivaDex", "UserToken", serverClient.token);
 				} catch (Exception e) {
 				}
-				showMessageScreen(new StringBuffer().append(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING ").append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(" \nUSER LOGGED-OUT. THANK YOU FOR PLAYING " + screenName.toUpperCase() + "!");
 				screenName = "";
 				try {
 					saveRecord("PrivaDex", "ScreenName", screenName);
@@ -1361,20 +1360,20 @@ public final class PrivaDexGame extends GameModel {
 	private void logStats() {
 		try {
 			saveRecords("PrivaDex", new String[] { "GameTurns", "NoOfTimesAppRun", "NoOfHands", "MoneyWon", "BetWagered", "BankViews", "InGameViews", "ProgJackpot" }, new String[] {
-					new StringBuffer().append("").append(gameTurns).toString(), new StringBuffer().append("").append(appRunCount).toString(),
-					new StringBuffer().append("").append(handCount).toString(), new StringBuffer().append("").append(moneyWon).toString(),
-					new StringBuffer().append("").append(betWagered).toString(), new StringBuffer().append("").append(bankViews).toString(),
-					new StringBuffer().append("").append(inGameViews).toString(), new StringBuffer().append("").append(progJackpot).toString() });
+					"" + gameTurns, "" + appRunCount,
+					"" + handCount, "" + moneyWon,
+					"" + betWagered, "" + bankViews,
+					"" + inGameViews, "" + progJackpot });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		System.out.println(new StringBuffer().append("APP RUN: ").append(appRunCount).append(" NO OF HANDS: ").append(handCount).append(" MONEY WON: ").append(moneyWon).toString());
-		System.out.println(new StringBuffer().append("BETS WAGERED: ").append(betWagered).append(" BANK VIEWS: ").append(bankViews).append(" IN-GAME VIEWS: ").append(inGameViews).toString());
-		System.out.println(new StringBuffer().append("PROG CONTRIB: ").append(progContribution).toString());
+		System.out.println("APP RUN: " + appRunCount + " NO OF HANDS: " + handCount + " MONEY WON: " + moneyWon);
+		System.out.println("BETS WAGERED: " + betWagered + " BANK VIEWS: " + bankViews + " IN-GAME VIEWS: " + inGameViews);
+		System.out.println("PROG CONTRIB: " + progContribution);
 	}
 
 	private String statsRecord() {
-		return new StringBuffer().append("").append(appRunCount).append("|").append(handCount).append("|").append(betWagered).append("|").append(moneyWon).toString();
+		return "" + appRunCount + "|" + handCount + "|" + betWagered + "|" + moneyWon;
 	}
 
 	private void resetSessionStats() {
@@ -1399,7 +1398,7 @@ public final class PrivaDexGame extends GameModel {
 			progContribution = savedInt("ProgContrib", progContribution);
 		} catch (NumberFormatException e) {
 		}
-		System.out.println(new StringBuffer().append("PROG CONTRIBUTION = ").append(progContribution).toString());
+		System.out.println("PROG CONTRIBUTION = " + progContribution);
 	}
 
 	private int savedInt(String key, int value) { // the saved value of key, or value when none is saved
@@ -1456,9 +1455,9 @@ public final class PrivaDexGame extends GameModel {
 					progContribution = 0;
 					progJackpot = Integer.parseInt(serverClient.jackpotResponse.substring(2));
 				}
-				showMessageScreen(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(super.strings[86] + screenName.toUpperCase() + "!");
 			} else {
-				serverMessage = new StringBuffer().append("\n").append(serverClient.response[0].toUpperCase()).toString();
+				serverMessage = "\n" + serverClient.response[0].toUpperCase();
 				returnState = 19;
 				switchScene(27);
 			}
@@ -1543,7 +1542,7 @@ public final class PrivaDexGame extends GameModel {
 		if (commitPending()) {
 			localBank += modifier * Integer.parseInt(serverClient.response[1]);
 			saveBankState();
-			dispMessage = new StringBuffer().append(" \n").append(super.strings[85]).toString();
+			dispMessage = " \n" + super.strings[85];
 			messageReturnMode = 0;
 			gameMode = true;
 			saveSettings();
@@ -1557,7 +1556,7 @@ public final class PrivaDexGame extends GameModel {
 			completeTransaction(transactionSign);
 		} else if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			messageReturnMode = 0;
-			showMessageScreen(new StringBuffer().append(" \n").append(super.strings[93]).toString());
+			showMessageScreen(" \n" + super.strings[93]);
 		}
 	}
 
@@ -1571,7 +1570,7 @@ public final class PrivaDexGame extends GameModel {
 			serverClient.parseResponse();
 			serverBusy = false;
 			messageReturnMode = 0;
-			showMessageScreen(new StringBuffer().append(" \n").append(super.strings[93]).toString());
+			showMessageScreen(" \n" + super.strings[93]);
 		}
 	}
 
@@ -1750,7 +1749,7 @@ public final class PrivaDexGame extends GameModel {
 				gameMode = true;
 				localBank = loadLocalBank();
 				saveSettings();
-				showMessageScreen(new StringBuffer().append(super.strings[86]).append(screenName.toUpperCase()).append("!").toString());
+				showMessageScreen(super.strings[86] + screenName.toUpperCase() + "!");
 				returnState = 19;
 				switchScene(27);
 			} else {
@@ -1779,7 +1778,7 @@ public final class PrivaDexGame extends GameModel {
 		localBank += betUnits(betLevel) * payout;
 		messageDuration = 0; // the result replaces the bet message, however short the spin was
 		if (winLineType != 15) {
-			showTimedMessage(new StringBuffer().append("YOU WIN $").append(Integer.toString(betUnits(betLevel) * payout)).append(".").toString(), 2000, 1);
+			showTimedMessage("YOU WIN $" + Integer.toString(betUnits(betLevel) * payout) + ".", 2000, 1);
 		} else {
 			showTimedMessage("SORRY, TRY AGAIN!", 2000, 2);
 		}
@@ -2109,7 +2108,7 @@ public final class PrivaDexGame extends GameModel {
 			for (int i = 0; i < keys.length; i++) {
 				if (mode == 1) {
 					if (super.keyCode == keys[i]) {
-						inputBuffer = inputBuffer.length() < maxLength ? new StringBuffer().append(inputBuffer).append(keypadChars[i].charAt(0)).toString() : inputBuffer;
+						inputBuffer = inputBuffer.length() < maxLength ? inputBuffer + keypadChars[i].charAt(0) : inputBuffer;
 					}
 				} else if (mode == 0 && super.keyCode == keys[i]) {
 					if (!enteringName) {
@@ -2124,13 +2123,13 @@ public final class PrivaDexGame extends GameModel {
 							inputBuffer = inputBuffer.substring(0, inputBuffer.length() - 1);
 						}
 						charCycleIndex %= keypadChars[i].length();
-						inputBuffer = new StringBuffer().append(inputBuffer).append(keypadChars[i].charAt(charCycleIndex)).toString();
+						inputBuffer = inputBuffer + keypadChars[i].charAt(charCycleIndex);
 						charCycleIndex = (charCycleIndex + 1) % keypadChars[i].length();
 					} else {
 						charCycleIndex = 0;
 						if (lastKeyIndex != i && inputBuffer.length() != maxLength) {
 							inputBuffer = inputBuffer.length() < maxLength
-									? new StringBuffer().append(inputBuffer).append(keypadChars[i].charAt(0 % keypadChars[i].length())).toString() : inputBuffer;
+									? inputBuffer + keypadChars[i].charAt(0 % keypadChars[i].length()) : inputBuffer;
 							if (i > 1) {
 								charCycleIndex++;
 							}
@@ -2160,7 +2159,7 @@ public final class PrivaDexGame extends GameModel {
 			if (!enteringName) {
 				lastInputTime = System.currentTimeMillis();
 			}
-			inputBuffer = new StringBuffer().append(inputBuffer).append(keypadChars[lastKeyIndex].charAt(0)).toString();
+			inputBuffer = inputBuffer + keypadChars[lastKeyIndex].charAt(0);
 			charCycleIndex = 1;
 		}
 	}
