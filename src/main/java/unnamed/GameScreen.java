@@ -28,7 +28,7 @@ public final class GameScreen extends GameActions {
     public int reelShiftB;
     public int reelShiftC;
     public int iconOffset;
-    public boolean jackpotFlashed;
+    public boolean lossSeen;
     public boolean blinkState;
     /**
      * Face colours are used for enabled soft keys and edge colours for disabled ones. drawSoftKey
@@ -150,7 +150,7 @@ public final class GameScreen extends GameActions {
                 drawLogoScreen(g);
                 return;
             case 27:
-                drawServerMessage(g);
+                drawMessageScreen(g);
                 return;
             case 35:
                 drawReelsMenu(g);
@@ -433,7 +433,7 @@ public final class GameScreen extends GameActions {
         drawLabelPair(g, game.strings[41], 1, game.strings[13], 1, buttonFaceColors, buttonEdgeColors);
     }
 
-    private final void drawServerMessage(Graphics g) {
+    private final void drawMessageScreen(Graphics g) {
         drawBackground(g, 16769053, 14053122, backdropColors);
         drawMessageBoxFrame(g, centerX, centerY, screenWidth * 4 / 5, screenHeight * 3 / 5, 141708, 8502527, 0);
         drawWrappedText(g, game.images, game.serverMessage, 0, game.wideTextX, centerY - 27, screenWidth * 3 / 4,
@@ -1080,12 +1080,12 @@ public final class GameScreen extends GameActions {
                 g.setColor(blinkState ? 1118481 : 16766736);
                 blinkState = !blinkState;
             } else {
-                // For winLineType 15 the colour latches: once betPending is seen, jackpotFlashed
+                // For winLineType 15 (no win) the colour latches: once betPending is seen, lossSeen
                 // stays true. This method never clears it.
                 if (game.betPending) {
-                    jackpotFlashed = true;
+                    lossSeen = true;
                 }
-                g.setColor(jackpotFlashed ? 15605029 : 16774248);
+                g.setColor(lossSeen ? 15605029 : 16774248);
             }
         } else {
             g.setColor(16774248);

@@ -318,7 +318,7 @@ public final class PrivaDexGame extends GameModel {
 		initSounds();
 		initArrays();
 
-		readAppProperties();
+		loadStrings();
 		loadSettings();
 		initLocalBank();
 
@@ -328,7 +328,7 @@ public final class PrivaDexGame extends GameModel {
 		loadArrowImages();
 	}
 
-	private final void readAppProperties() {
+	private final void loadStrings() {
 		super.strings[0] = "EXAMPLESOFT VIDEO SLOTS";
 		super.strings[1] = "PLAY";
 		super.strings[42] = "REELS";
@@ -655,7 +655,7 @@ public final class PrivaDexGame extends GameModel {
 			onTransactionConfirm();
 			break;
 		case 27:
-			resumeAfterPrompt();
+			onMessageScreen();
 			break;
 		case 22:
 			onBalanceShown();
@@ -673,7 +673,7 @@ public final class PrivaDexGame extends GameModel {
 			onTransactionConfirm();
 			break;
 		case 26:// logo
-			onSoundsToggle();
+			onSoundsPrompt();
 			break;
 		case 23: // how to play
 		case 24:
@@ -727,7 +727,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void onSoundsToggle() {
+	private void onSoundsPrompt() {
 		if (super.keyCode == GameActions.fireKey || super.keyCode == GameActions.KEY_STAR || super.keyCode == GameActions.leftSoftKey) {
 			soundsOn = true;
 			saveSettings();
@@ -745,7 +745,7 @@ public final class PrivaDexGame extends GameModel {
 		}
 	}
 
-	private void resumeAfterPrompt() {
+	private void onMessageScreen() {
 		if (super.keyCode == GameActions.rightSoftKey || super.keyCode == GameActions.KEY_POUND) {
 			if (messageReturnMode == 0)
 				currentScene = 19;
