@@ -1380,8 +1380,8 @@ public final class GameScreen extends GameActions {
             g.setColor(1118481);
             g.drawRect(game.infoX, game.infoY, game.portraitWidth, game.portraitHeight);
         }
-        String s = "";
-        String s1 = "";
+        String topLine = "";
+        String bottomLine = "";
         // Offline there are two pages, and both show bank and bet, so the text does not change.
         // Online, a third jackpot page appears, giving 4 s of bank and bet followed by 2 s of
         // jackpot. Timing restarts from lastInputTime.
@@ -1393,12 +1393,12 @@ public final class GameScreen extends GameActions {
         switch ((int) ((System.currentTimeMillis() - game.lastInputTime) / 2000L % pages)) {
             case 0:
             case 1:
-                s = game.strings[2] + ":$" + formatMoney(game.localBank);
-                s1 = game.strings[17] + ":" + game.strings[51 + game.betLevel];
+                topLine = game.strings[2] + ":$" + formatMoney(game.localBank);
+                bottomLine = game.strings[17] + ":" + game.strings[51 + game.betLevel];
                 break;
             case 2:
-                s = "PROGRESSIVE";
-                s1 = "JACKPOT:$" + formatMoney(game.progJackpot);
+                topLine = "PROGRESSIVE";
+                bottomLine = "JACKPOT:$" + formatMoney(game.progJackpot);
                 break;
             default:
                 break;
@@ -1408,8 +1408,8 @@ public final class GameScreen extends GameActions {
         g.setColor(16685088);
         g.drawRect(game.infoTextX - 1, game.infoY + 1, game.infoTextWidth, game.infoHeight - 4);
         g.setColor(1118481);
-        drawText(g, game.images, s, game.infoTextX + 3, game.infoY, 1, 20);
-        drawText(g, game.images, s1, game.infoTextX + 3, game.infoY + (game.infoHeight >> 1) - 1, 1, 20);
+        drawText(g, game.images, topLine, game.infoTextX + 3, game.infoY, 1, 20);
+        drawText(g, game.images, bottomLine, game.infoTextX + 3, game.infoY + (game.infoHeight >> 1) - 1, 1, 20);
         if (elapsed < game.messageDuration) {
             g.drawImage(game.sprites[0], game.infoX, game.infoY, 0);
             g.drawImage(game.sprites[game.portraitFrames[index]], game.infoX, game.infoY, 0);
